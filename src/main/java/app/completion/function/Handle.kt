@@ -1,0 +1,7 @@
+package app.completion.function
+
+interface Handle {
+    fun dispose()
+
+    fun size() : Int
+}

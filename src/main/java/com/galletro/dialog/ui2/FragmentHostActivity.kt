@@ -1,0 +1,30 @@
+package com.galletro.dialog.ui2
+
+import android.os.Bundle
+import com.gyf.immersionbar.ImmersionBar
+import com.ixsalia.translate.miaomiao.R
+import com.galletro.dialog.base.BaseActivity
+
+class FragmentHostActivity : BaseActivity() {
+    private var startFragment: StartFragment? = null
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val mImmersionBar = ImmersionBar.with(this)
+        mImmersionBar.statusBarDarkFont(false)
+        mImmersionBar.init()
+        // Reuses the fragment already created by this activity instance.
+        if (startFragment == null) {
+            startFragment = StartFragment()
+        }
+        // add, not replace, into the container. The commit runs asynchronously.
+        supportFragmentManager.beginTransaction()
+                .add(R.id.lmao_jgahmf, startFragment!!)
+                .commit()
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun setLayoutId() = R.layout.yjgncpq_hkvgozh_qlak
+}

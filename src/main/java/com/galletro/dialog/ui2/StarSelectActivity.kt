@@ -1,0 +1,53 @@
+package com.galletro.dialog.ui2
+
+import android.os.Bundle
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.advert.util.loadFull
+import com.advert.util.loadNative
+import com.ixsalia.translate.miaomiao.R
+import com.common.util.ScreenUtils
+import com.common.util.SpUtils
+import com.galletro.dialog.base.BaseActivity
+import kotlinx.android.synthetic.main.csot_qtar_wiep.*
+
+class StarSelectActivity : BaseActivity() {
+
+    override fun onPause() {
+        super.onPause()
+        // Runs on every pause, not only when a star is picked.
+        SpUtils.set("isFirst_main", true)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        SpUtils.set("isFirst3", true)
+        SpUtils.set("isFirst4", true)
+        ScreenUtils.setPaddingSmart(this, ttqj_arcsdte)
+        ScreenUtils.darkMode(this, true)
+        mpwdzvt_usvqt.setOnClickListener {
+            finish()
+        }
+
+        val starAdapter = StarAdapter()
+        starAdapter.setOnItemClickListener { adapter, view, position ->
+            loadFull {
+                // Stored 1-based: tapping the first cell saves 1.
+                SpUtils.set("star_position", position + 1)
+                adapter.notifyDataSetChanged()
+                finish()
+            }
+        }
+        // Three-column vertical grid.
+        gyikll.layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
+        gyikll.adapter = starAdapter
+        starAdapter.setNewInstance(StarDataSource.list)
+
+    }
+
+    override fun initData() {
+
+        loadNative(bteg_zwfpem)
+    }
+
+    override fun setLayoutId() = R.layout.csot_qtar_wiep
+}
