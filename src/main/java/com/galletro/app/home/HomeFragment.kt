@@ -3,19 +3,19 @@ package com.galletro.app.home
 import android.content.Intent
 import android.graphics.Paint
 import android.widget.TextView
-import com.ad.loader.loadInter
-import com.ad.loader.loadNative
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
 import com.ixsalia.translate.miaomiao.R
 import com.common.utils.ClickUtils
 import com.common.utils.ScreenUtils
 import com.common.utils.SpUtils
-import com.galletro.app.base.BaseFragment
+import com.galletro.dialog.base.BaseFragment
 import com.gartevex.insurance.calc.SocialInsuranceActivity
 import com.ixletro.ui.TimerActivity
 import com.galletro.dialog.mortgage.MortgageCalcActivity
 import com.galletro.dialog.ui.CameraScanActivity
 import com.galletro.dialog.ui3.ComicCameraActivity
-import com.galletro.app.countdown.CountdownActivity
+import com.galletro.dialog.ui4.CountdownActivity
 import com.galletro.app.web.WebHelper
 import org.jetbrains.anko.support.v4.startActivity
 

@@ -19,12 +19,12 @@ import android.widget.Toast
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.adsupport.loader.loadFull
-import com.adsupport.loader.loadInter
-import com.adsupport.loader.loadNative
-import com.commonlib.utils.ClickUtils
-import com.commonlib.utils.ScreenUtils
-import com.commonlib.utils.SpUtils
+import com.ads.helper.loadFull
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
+import com.common.utils.ClickUtils
+import com.common.utils.ScreenUtils
+import com.common.utils.SpUtils
 import com.galletro.dialog.base.BaseActivity
 
 import com.ixsalia.translate.miaomiao.R

@@ -3,7 +3,7 @@ package com.galletro.dialog.pet
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixsalia.translate.miaomiao.R
-import com.common.util.DensityUtils
+import com.common.utils.DensityUtils
 import com.data.bean.PetData
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 

@@ -38,11 +38,11 @@ import com.ads.helper.manageExternalStorageRequestCode
 import com.ads.helper.permissionCamera
 import com.ads.helper.permissionExternal
 import com.ixsalia.translate.miaomiao.R
-import com.tools.utils.ClickUtils
-import com.tools.utils.DateFormatUtil
-import com.tools.utils.ScreenUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.ToastUtil
+import com.common.utils.ClickUtils
+import com.common.utils.DateFormatUtil
+import com.common.utils.ScreenUtils
+import com.common.utils.SpUtils
+import com.common.utils.ToastUtil
 import com.galletro.dialog.base.BaseVmActivity
 import com.galletro.dialog.ui3.ExpandableView
 import com.galletro.dialog.ui3.ScanOverlayView

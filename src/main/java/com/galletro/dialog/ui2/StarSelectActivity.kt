@@ -3,11 +3,11 @@ package com.galletro.dialog.ui2
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.advert.util.loadFull
-import com.advert.util.loadNative
+import com.ads.helper.loadFull
+import com.ads.helper.loadNative
 import com.ixsalia.translate.miaomiao.R
-import com.common.util.ScreenUtils
-import com.common.util.SpUtils
+import com.common.utils.ScreenUtils
+import com.common.utils.SpUtils
 import com.galletro.dialog.base.BaseActivity
 import kotlinx.android.synthetic.main.csot_qtar_wiep.*
 

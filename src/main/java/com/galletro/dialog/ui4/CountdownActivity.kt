@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.loader.loadInter
-import com.ads.loader.loadNative
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
 import com.ixsalia.translate.miaomiao.R
 import com.common.utils.ClickUtils
 import com.common.utils.DateFormatUtil

@@ -19,14 +19,14 @@ import android.widget.Toast
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.ads.loader.loadFull
-import com.ads.loader.loadInter
-import com.ads.loader.loadNative
+import com.ads.helper.loadFull
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
 import com.ixsalia.translate.miaomiao.R
 import com.common.utils.ClickUtils
 import com.common.utils.ScreenUtils
 import com.common.utils.SpUtils
-import com.gartevex.insurance.base.BaseActivity
+import com.galletro.dialog.base.BaseActivity
 
 class SocialInsuranceActivity : BaseActivity() {
     override fun onPause() {

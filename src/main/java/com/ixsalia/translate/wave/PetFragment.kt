@@ -9,16 +9,16 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.advert.helper.checkPermisssion
-import com.advert.helper.loadFull
-import com.advert.helper.loadInter
-import com.advert.helper.loadNative
-import com.advert.helper.permissionAudio
+import com.ads.helper.checkPermisssion
+import com.ads.helper.loadFull
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
+import com.ads.helper.permissionAudio
 import com.common.utils.ClickUtils
 import com.common.utils.ScreenUtils
 import com.common.utils.SpUtils
 import com.ixsalia.translate.miaomiao.R
-import com.pet.bean.PetSound
+import com.data.model.PetSound
 import com.galletro.dialog.feedback.PetGuideActivity
 import com.galletro.dialog.base.BaseFragment
 

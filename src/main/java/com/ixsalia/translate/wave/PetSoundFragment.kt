@@ -7,8 +7,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.loader.loadInter
-import com.ads.loader.loadNative
+import com.ads.helper.loadInter
+import com.ads.helper.loadNative
 import com.google.gson.Gson
 import com.ixsalia.translate.miaomiao.R
 import com.net.api.ApiClient
@@ -20,7 +20,7 @@ import com.common.utils.isInternetAvailable
 import com.galletro.dialog.feedback.PetGuideActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.app.ui.base.BaseFragment
+import com.galletro.dialog.base.BaseFragment
 import com.data.model.PetSound
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -8,8 +8,8 @@ import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
-import com.common.util.SpUtils
-import com.common.util.StringUtils
+import com.common.utils.SpUtils
+import com.common.utils.StringUtils
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import org.jetbrains.anko.runOnUiThread
