@@ -1,6 +1,9 @@
 package com.galletro.dialog.ui2
 
 import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ads.helper.loadFull
@@ -9,7 +12,6 @@ import com.ixsalia.translate.miaomiao.R
 import com.common.utils.ScreenUtils
 import com.common.utils.SpUtils
 import com.galletro.dialog.base.BaseActivity
-import kotlinx.android.synthetic.main.csot_qtar_wiep.*
 
 class StarSelectActivity : BaseActivity() {
 
@@ -22,9 +24,9 @@ class StarSelectActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.set("isFirst3", true)
         SpUtils.set("isFirst4", true)
-        ScreenUtils.setPaddingSmart(this, ttqj_arcsdte)
+        ScreenUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.ttqj_arcsdte))
         ScreenUtils.darkMode(this, true)
-        mpwdzvt_usvqt.setOnClickListener {
+        findViewById<ImageView>(R.id.mpwdzvt_usvqt).setOnClickListener {
             finish()
         }
 
@@ -38,6 +40,7 @@ class StarSelectActivity : BaseActivity() {
             }
         }
         // Three-column vertical grid.
+        val gyikll = findViewById<RecyclerView>(R.id.gyikll)
         gyikll.layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
         gyikll.adapter = starAdapter
         starAdapter.setNewInstance(StarDataSource.list)
@@ -46,7 +49,7 @@ class StarSelectActivity : BaseActivity() {
 
     override fun initData() {
 
-        loadNative(bteg_zwfpem)
+        loadNative(findViewById<FrameLayout>(R.id.bteg_zwfpem))
     }
 
     override fun setLayoutId() = R.layout.csot_qtar_wiep
