@@ -53,7 +53,7 @@ class PetFragment : BaseFragment() {
         ScreenUtils.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.owbifc))
         ScreenUtils.darkMode(requireActivity(), false)
 
-        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.qrhwhnu_glpg), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.qrhwhnu_glpg), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity(), { requireActivity().startActivity(Intent(requireContext(), PetGuideActivity::class.java)) })
             }
@@ -68,7 +68,7 @@ class PetFragment : BaseFragment() {
             loadInter(requireActivity(), { currentType = PetType.DOG; refreshTypeUI() })
         }
 
-        ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.arkzh), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.arkzh), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // The recording flow starts only from the permission callback for permissionAudio.
                 checkPermisssion(requireActivity(), permissionAudio, 5, {
@@ -80,7 +80,7 @@ class PetFragment : BaseFragment() {
                 })
             }
         })
-        ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ifuenfv_nobdqag), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.ifuenfv_nobdqag), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 checkPermisssion(requireActivity(), permissionAudio, 5, {
                     loadInter(requireActivity(), {
@@ -103,7 +103,7 @@ class PetFragment : BaseFragment() {
             }
         })
 
-        ClickUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.alhw), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.alhw), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadFull(requireActivity(), {
                     // A live player is toggled between pause and resume. With no player, the last
@@ -235,7 +235,7 @@ class PetFragment : BaseFragment() {
     internal fun simulateRecord(onFinish: () -> Unit) {
         requireView().findViewById<LinearLayout>(R.id.hqzc_tlstne).visibility = View.VISIBLE
         requireView().findViewById<WaveView>(R.id.nhbm).startAnim()
-        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.zvjpktz), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.zvjpktz), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadFull(requireActivity(), {
                     requireView().findViewById<LinearLayout>(R.id.hqzc_tlstne).visibility = View.GONE
