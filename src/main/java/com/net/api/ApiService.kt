@@ -1,6 +1,7 @@
 package com.net.api
 
 import com.data.bean.PetData
+import com.data.model.FeedbackRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -23,7 +24,7 @@ interface ApiService {
 
     /** Feedback (ApiClient(1)): stores the request (sent as JSON); msg is the server's answer. */
     @POST("add")
-    suspend fun feedback(@Body request: Any): ApiResponse<Any>
+    suspend fun feedback(@Body request: FeedbackRequest): ApiResponse<Any>
 
     /** Translation (ApiClient(2)): `text` from language code `from` to `to`; result is the translation. */
     @GET("text")
