@@ -131,6 +131,7 @@ class TimerActivity : BaseActivity() {
         ClickUtils.doubleClick(tvPlay,object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadFull(this@TimerActivity){
+                        startService(Intent(this@TimerActivity, TimerService::class.java))
                         stopTimer()
                         // The seconds must be set before toPlayOrPause, because the Idle and
                         // Finished branches start the timer from TimerService.timerSeconds.
@@ -179,7 +180,7 @@ class TimerActivity : BaseActivity() {
     private fun toPlayOrPause() {
         when (val state = TimerService.timerState) {
             is TimerEvent.Idle -> {
-                EventBus.getDefault().post(TimerEvent.Start(TimerService.timerSeconds, findViewById<TextView>(R.id.gzbt).text.toString(),findViewById<TextView>(R.id.tjisi).text.toString()
+                EventBus.getDefault().postSticky(TimerEvent.Start(TimerService.timerSeconds, findViewById<TextView>(R.id.gzbt).text.toString(),findViewById<TextView>(R.id.tjisi).text.toString()
                     ,findViewById<CheckBox>(R.id.deynuaf).isChecked , findViewById<CheckBox>(R.id.tbqzqqq).isChecked , selectStyle!!))
             }
 
