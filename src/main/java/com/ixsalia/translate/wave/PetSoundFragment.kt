@@ -28,8 +28,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PetSoundFragment : BaseFragment() {
-    var dogSounds: MutableList<PetSound> = arrayListOf()
-    var catSounds: MutableList<PetSound> = arrayListOf()
+    private var dogSounds: MutableList<PetSound> = arrayListOf()
+    private var catSounds: MutableList<PetSound> = arrayListOf()
     var currentType = PetType.CAT
     lateinit var adapter: SongAdapter
     private var mediaPlayer: MediaPlayer? = null
@@ -85,13 +85,13 @@ class PetSoundFragment : BaseFragment() {
                     requireActivity()
                 ) {
                     when (checkId) {
-                        R.id.dqegmwhjo_tdlt -> {
+                        R.id.drug -> {
                             currentType = PetType.CAT
                             setRadioText(1)
                             loadPetData(PetType.CAT)
                         }
 
-                        R.id.wjacmkn_pxyy -> {
+                        R.id.dtnrxwv_nvmx -> {
                             currentType = PetType.DOG
                             setRadioText(2)
                             loadPetData(PetType.DOG)
@@ -293,7 +293,7 @@ class PetSoundFragment : BaseFragment() {
             setOnPreparedListener {
                 start()
                 playingPosition = position
-                adapter.setPlayingPosition(position)
+                adapter.isPlayingPosition = position
                 adapter.notifyDataSetChanged()
             }
             setOnCompletionListener {
@@ -326,7 +326,7 @@ class PetSoundFragment : BaseFragment() {
         }
         mediaPlayer = null
         playingPosition = -1
-        adapter.setPlayingPosition(-1)
+        adapter.isPlayingPosition = -1
         adapter.notifyDataSetChanged()
     }
 
