@@ -2,6 +2,7 @@ package com.galletro.dialog.base
 
 import android.app.Application
 import com.common.utils.ContextHolder
+import com.galletro.dialog.ui.photoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -12,7 +13,7 @@ class BaseApplication : Application() {
         ContextHolder.context = this
         startKoin {
             androidContext(this@BaseApplication)
-            modules(listOf())
+            modules(listOf(photoModule))
         }
     }
 }

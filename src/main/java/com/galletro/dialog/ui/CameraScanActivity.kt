@@ -340,7 +340,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                     cardType ?: "",
                     0,
                     uniqueId,
-                    qr = qrText.takeIf { !it.isNullOrEmpty() },
+                    qrtext = qrText.takeIf { !it.isNullOrEmpty() },
                 )
             // aginOld assigns a new list to photos rather than clearing it, so the list already
             // passed to Photo above keeps its paths.

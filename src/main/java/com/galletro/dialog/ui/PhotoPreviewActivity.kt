@@ -551,7 +551,7 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
     }
 
     override fun initVM(): PhotoViewModel? {
-        return getViewModel(PhotoViewModel::class)
+        return getViewModel(clazz = PhotoViewModel::class)
     }
 
     override fun setLayoutId(): Int {

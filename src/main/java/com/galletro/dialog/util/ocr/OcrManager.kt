@@ -70,7 +70,7 @@ object OcrManager {
     }
 
     private fun getAccountInfro(type: Int) {
-        KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_ACCOUNT_KEY", object : AccountCallBack() {
+        KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_ACCOUNT_KEY", object : AccountCallBack {
             override fun baiduInfro(apiKey: String?, secretKey: String?) {
                 this@OcrManager.apiKey = apiKey
                 this@OcrManager.secretKey = secretKey
