@@ -11,12 +11,13 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import java.io.FileInputStream
 
 class CropView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
     private var bitmap: Bitmap? = null
 
     fun setFilePath(path: String?) {
-        bitmap = path?.let { BitmapFactory.decodeFile(it) }
+        bitmap = path?.let { FileInputStream(it).use(BitmapFactory::decodeStream) }
         invalidate()
     }
 
