@@ -1,9 +1,9 @@
-// TEMP stand-in for the account-key service's callback (com.ny.key, not served); the key stand-in's own
-// version replaces this file.
+/* Stand-in for the account-key service's callback (com.ny.key, not served). A Java interface so that Kotlin callers
+   may take its keys as String or String?; each caller overrides the calls it needs. */
 package com.ny.key;
 
-/** What the key service hands back: each key kind to its method, or error() when it has none. */
 public interface AccountCallBack {
+    /** The pet-API key. */
     default void jishuInfro(String key) {
     }
 
@@ -13,9 +13,11 @@ public interface AccountCallBack {
     default void callshowInfro(String key) {
     }
 
+    /** The Baidu OCR API key and secret key. */
     default void baiduInfro(String ak, String sk) {
     }
 
+    /** No key is to be had. */
     default void error() {
     }
 }

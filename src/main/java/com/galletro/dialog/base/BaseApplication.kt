@@ -3,6 +3,7 @@ package com.galletro.dialog.base
 import android.app.Application
 import com.common.utils.ContextHolder
 import com.presentation.viewmodel.feedbackModule
+import com.galletro.dialog.ui.photoModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -13,7 +14,7 @@ class BaseApplication : Application() {
         ContextHolder.context = this
         startKoin {
             androidContext(this@BaseApplication)
-            modules(listOf(feedbackModule))
+            modules(listOf(feedbackModule, photoModule))
         }
     }
 }
