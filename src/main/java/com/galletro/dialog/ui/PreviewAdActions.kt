@@ -1,5 +1,6 @@
 package com.galletro.dialog.ui
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -76,10 +77,7 @@ class EditAdAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() = activity.showCorp(true)
 }
 
-/**
- * 提取文字: OcrManager gets the OCR token, then the pages are recognised one after another under the progress dialog;
- * their lines fill identifyText, which IdentifyTextDialog shows.
- */
+/** 提取文字: the pages are recognised under the progress dialog; their lines fill identifyText, which IdentifyTextDialog shows. */
 class TextFetchAdAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         val paths = activity.photos?.paths ?: return
@@ -87,37 +85,36 @@ class TextFetchAdAction(private val activity: PhotoPreviewActivity) : () -> Unit
             activity.dialogGX = ProgressDialog(activity)
         }
         activity.dialogGX!!.showDialog(activity.supportFragmentManager)
-        OcrManager.initOcr(activity, type = activity.contentType, tokenListener = object : OcrManager.TokenListener {
-            override fun onResult(accessToken: String) {
-                activity.runOnUiThread {
-                    if (accessToken.isEmpty()) {
-                        fail("文字识别初始化失败")
-                    } else {
-                        activity.identifyText.clear()
-                        recognize(paths, 0)
-                    }
-                }
-            }
-
-            override fun onError(mes: String) {
-                activity.runOnUiThread { fail("文字识别初始化失败：$mes") }
-            }
-        })
-    }
-
-    private fun recognize(paths: List<String>, index: Int) {
-        if (index == paths.size) {
+        recognizeText(activity, activity.contentType, paths, activity::updateProgress, { message ->
             activity.dialogGX?.dismiss()
+            ToastUtil.showShort(message)
+        }) { lines ->
+            activity.dialogGX?.dismiss()
+            activity.identifyText.clear()
+            lines.forEach { activity.identifyText.add(WordsResultBean(it)) }
             activity.showIdentifyTextDialog(activity.contentType)
-            return
         }
-        activity.updateProgress(index + 1)
+    }
+}
+
+/**
+ * OcrManager gets the OCR token, then the pictures are recognised one after another. On the UI thread: progress(n)
+ * before picture n (from 1), then done with all their lines in order, or fail with a message.
+ */
+fun recognizeText(
+    activity: Activity, type: Int, paths: List<String>, progress: (Int) -> Unit, fail: (String) -> Unit,
+    done: (List<String>) -> Unit,
+) {
+    val lines = mutableListOf<String>()
+    fun recognize(index: Int) {
+        if (index == paths.size) return done(lines)
+        progress(index + 1)
         val params = GeneralBasicParams().apply { imageFile = File(paths[index]) }
         OCR.getInstance(activity).recognizeGeneralBasic(params, object : OnResultListener<GeneralResult> {
             override fun onResult(result: GeneralResult) {
                 activity.runOnUiThread {
-                    result.wordList.forEach { activity.identifyText.add(WordsResultBean(it.words)) }
-                    recognize(paths, index + 1)
+                    result.wordList.forEach { lines.add(it.words) }
+                    recognize(index + 1)
                 }
             }
 
@@ -126,11 +123,15 @@ class TextFetchAdAction(private val activity: PhotoPreviewActivity) : () -> Unit
             }
         })
     }
+    OcrManager.initOcr(activity, type = type, tokenListener = object : OcrManager.TokenListener {
+        override fun onResult(accessToken: String) {
+            activity.runOnUiThread { if (accessToken.isEmpty()) fail("文字识别初始化失败") else recognize(0) }
+        }
 
-    private fun fail(message: String) {
-        activity.dialogGX?.dismiss()
-        ToastUtil.showShort(message)
-    }
+        override fun onError(mes: String) {
+            activity.runOnUiThread { fail("文字识别初始化失败：$mes") }
+        }
+    })
 }
 
 /** 完成: the scan is done; 999 closes the camera as well for the recognition types. */

@@ -13,9 +13,9 @@ import com.photo.model.Photo
  * files and returns them with result 701 (a Photo under "photos"). At most isSelectorqNumber pictures when
  * isagin is set (adding to a scan), 20 otherwise.
  */
-class ScanSettingsActivity : AppCompatActivity() {
+open class ScanSettingsActivity : AppCompatActivity() {
 
-    private val limit by lazy {
+    protected open val limit by lazy {
         if (intent.getIntExtra("isagin", 0) != 0) intent.getIntExtra("isSelectorqNumber", 1) else 20
     }
 
@@ -35,10 +35,12 @@ class ScanSettingsActivity : AppCompatActivity() {
             val uris = if (clip != null) (0 until clip.itemCount).map { clip.getItemAt(it).uri } else listOfNotNull(data.data)
             if (uris.size > limit) ToastUtil.showShort("最多支持导入${limit}张")
             val paths = uris.take(limit).mapIndexedNotNull { i, uri -> copy(uri, i) }
-            if (paths.isNotEmpty()) setResult(701, Intent().putExtra("photos", Photo(paths.toMutableList())))
+            if (paths.isNotEmpty()) setResult(701, result(paths))
         }
         finish()
     }
+
+    protected open fun result(paths: List<String>): Intent = Intent().putExtra("photos", Photo(paths.toMutableList()))
 
     private fun copy(uri: Uri, index: Int): String? = try {
         val file = SaveFileUtils.getSaveFile(this, "${System.currentTimeMillis()}_$index.jpg")

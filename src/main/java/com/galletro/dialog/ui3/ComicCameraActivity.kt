@@ -30,6 +30,7 @@ import com.common.utils.ClickUtils
 import com.common.utils.ScreenUtils
 import com.common.utils.SpUtils
 import com.galletro.dialog.base.BaseActivity
+import com.galletro.dialog.util.ocr.SaveFileUtils
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
