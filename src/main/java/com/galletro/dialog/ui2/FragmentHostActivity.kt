@@ -4,9 +4,10 @@ import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.ixsalia.translate.miaomiao.R
 import com.galletro.dialog.base.BaseActivity
+import com.galletro.app.home.HomeFragment
 
 class FragmentHostActivity : BaseActivity() {
-    private var startFragment: StartFragment? = null
+    private var startFragment: HomeFragment? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         val mImmersionBar = ImmersionBar.with(this)
@@ -14,7 +15,7 @@ class FragmentHostActivity : BaseActivity() {
         mImmersionBar.init()
         // Reuses the fragment already created by this activity instance.
         if (startFragment == null) {
-            startFragment = StartFragment()
+            startFragment = HomeFragment()
         }
         // add, not replace, into the container. The commit runs asynchronously.
         supportFragmentManager.beginTransaction()
