@@ -2,10 +2,10 @@ package com.galletro.dialog.feedback
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import com.galletro.dialog.waitFor
 import com.ixsalia.translate.miaomiao.R
 import com.stub.server.StubServer
 import org.junit.After
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -51,12 +50,7 @@ class FeedbackActivityTest {
         val types = linkedMapOf(R.id.dvlka_wkdbf to 1, R.id.rgvj to 2, R.id.cjptn to 3, R.id.nittom to 99)
         types.entries.forEachIndexed { i, (button, code) ->
             val activity = submit(button, " 闪退了 ", "13812345678")
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            assertTrue(activity.isFinishing)
+            waitFor { activity.isFinishing }
             assertEquals("反馈提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast())
             val sent = server.feedback[i]
             assertEquals(code, sent.get("feedbackType").asInt)

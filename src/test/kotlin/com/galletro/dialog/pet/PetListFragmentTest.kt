@@ -1,18 +1,17 @@
 package com.galletro.dialog.pet
 
-import android.os.Looper.getMainLooper
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.galletro.dialog.waitFor
 import com.ixsalia.translate.miaomiao.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.stub.server.StubServer
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +19,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PetListFragmentTest {
@@ -43,14 +41,6 @@ class PetListFragmentTest {
         stopKoin()
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(200) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(30)
-        }
-        fail("timed out")
-    }
 
     private fun names() = f.petListAdapter!!.data.map { it.name }
     private fun refresh() = f.requireView().findViewById<SmartRefreshLayout>(R.id.kqkbj)

@@ -14,6 +14,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.galletro.dialog.waitFor
 import com.ixsalia.translate.miaomiao.R
 import com.photo.model.Photo
 import org.junit.After
@@ -49,15 +50,6 @@ class ScannerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** Worker threads (capture, tesseract) run in real time: idle the main looper until the condition holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 120_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun camera(intent: Intent = Intent(app, CameraScanActivity::class.java).putExtra("contentType", 2)) =
         Robolectric.buildActivity(CameraScanActivity::class.java, intent).setup().get().also { idle() }

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import com.galletro.dialog.waitFor
 import com.ixsalia.translate.miaomiao.R
 import com.stub.server.StubServer
 import org.junit.After
@@ -54,15 +55,6 @@ class ComicCameraTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    /** Capture, tesseract and the network run on their own threads: idle the main looper until the condition holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 120_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun camera() = Robolectric.buildActivity(ComicCameraActivity::class.java).setup().get().also { idle() }
 

@@ -7,12 +7,12 @@ import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.galletro.dialog.waitFor
 import com.ixsalia.translate.miaomiao.R
 import com.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PetSoundFragmentTest {
@@ -49,14 +48,6 @@ class PetSoundFragmentTest {
         act.supportFragmentManager.beginTransaction().replace(android.R.id.content, it).commitNow()
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(200) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(30)
-        }
-        fail("timed out")
-    }
 
     private fun row(f: PetSoundFragment, i: Int): View =
         f.requireView().findViewById<RecyclerView>(R.id.qrcqres_yjcgz).findViewHolderForAdapterPosition(i)!!.itemView
