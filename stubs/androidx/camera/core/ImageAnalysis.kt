@@ -25,6 +25,7 @@ class ImageAnalysis private constructor() : UseCase() {
 
 interface ImageProxy {
     val imageInfo: ImageInfo
+    fun close()
 }
 
 interface ImageInfo {

@@ -93,10 +93,9 @@ class HomeFragment : BaseFragment() {
                     }
                 }
             })
-        // Plain assignment makes underline the only paint flag and drops any flags the TextView
-        // had set before.
+        // Underline is added to the flags the TextView had set before.
         requireView().findViewById<TextView>(R.id.qeyw).paint.flags =
-            Paint.UNDERLINE_TEXT_FLAG //下划线
+            requireView().findViewById<TextView>(R.id.qeyw).paint.flags or Paint.UNDERLINE_TEXT_FLAG //下划线
         ClickUtils.doubleClick(requireView().findViewById(R.id.qeyw),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {

@@ -41,6 +41,11 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     }
 
+    override fun onDestroy() {
+        mDialog?.dismiss()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.set("isFirst4", true)
         ScreenUtils.setPaddingSmart(this, findViewById<ConstraintLayout>(R.id.ttqj_arcsdte))
@@ -119,9 +124,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 when (checkedId) {
                     R.id.dvlka_wkdbf -> {
                         feedbackType = 1
-                        findViewById<RadioButton>(R.id.nittom).setTextColor(resources.getColor(R.color.xtutc))
+                        findViewById<RadioButton>(R.id.nittom).setTextColor(resources.getColor(R.color.crjkln))
                         findViewById<RadioButton>(R.id.rgvj).setTextColor(resources.getColor(R.color.crjkln))
-                        findViewById<RadioButton>(R.id.dvlka_wkdbf).setTextColor(resources.getColor(R.color.crjkln))
+                        findViewById<RadioButton>(R.id.dvlka_wkdbf).setTextColor(resources.getColor(R.color.xtutc))
                         findViewById<RadioButton>(R.id.cjptn).setTextColor(resources.getColor(R.color.crjkln))
 
                     }
@@ -130,8 +135,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                         feedbackType = 3
                         findViewById<RadioButton>(R.id.nittom).setTextColor(resources.getColor(R.color.crjkln))
                         findViewById<RadioButton>(R.id.rgvj).setTextColor(resources.getColor(R.color.crjkln))
-                        findViewById<RadioButton>(R.id.dvlka_wkdbf).setTextColor(resources.getColor(R.color.xtutc))
-                        findViewById<RadioButton>(R.id.cjptn).setTextColor(resources.getColor(R.color.crjkln))
+                        findViewById<RadioButton>(R.id.dvlka_wkdbf).setTextColor(resources.getColor(R.color.crjkln))
+                        findViewById<RadioButton>(R.id.cjptn).setTextColor(resources.getColor(R.color.xtutc))
 
                     }
 
@@ -146,10 +151,10 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
                     R.id.nittom -> {
                         feedbackType = 99
-                        findViewById<RadioButton>(R.id.nittom).setTextColor(resources.getColor(R.color.crjkln))
+                        findViewById<RadioButton>(R.id.nittom).setTextColor(resources.getColor(R.color.xtutc))
                         findViewById<RadioButton>(R.id.rgvj).setTextColor(resources.getColor(R.color.crjkln))
                         findViewById<RadioButton>(R.id.dvlka_wkdbf).setTextColor(resources.getColor(R.color.crjkln))
-                        findViewById<RadioButton>(R.id.cjptn).setTextColor(resources.getColor(R.color.xtutc))
+                        findViewById<RadioButton>(R.id.cjptn).setTextColor(resources.getColor(R.color.crjkln))
 
                     }
                 }

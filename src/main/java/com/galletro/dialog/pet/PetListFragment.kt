@@ -158,7 +158,9 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             getAccountInfro()
             return
         }
-      // launch1 holds only the latest job, and onDestroyView cancels that one.
+      // launch1 holds only the latest job, and onDestroyView cancels that one. A load from page 1
+      // (start, tab switch, refresh) also cancels it, so a late result of the old list is dropped.
+      if (page == 1) launch1?.cancel()
       launch1= CoroutineScope(Dispatchers.Main).launch {
           try {
             val mineHzbmResponse= ApiClient(3).service.byclassList(SpUtils.getString("appkey"),type,page,pagesize)

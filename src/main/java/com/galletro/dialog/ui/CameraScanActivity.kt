@@ -445,6 +445,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                         return
                     } else {
                         if (contentType != 1) {
+                            updateSingleType(type)
                             ToastUtil.showShort(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
                         } else if (type == 3) {
                             findViewById<RadioButton>(R.id.wtrmhw_iymwy).isSelected = true
@@ -820,6 +821,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                     .build()
                 analysis.setAnalyzer(cameraExecutor) { imageProxy ->
                     val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                    imageProxy.close()
                 }
                 isQr = false
 

@@ -302,9 +302,9 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                     Glide.with(this@PhotoPreviewActivity).load(marketPhotos!!.paths!![0])
                         .into(findViewById<ImageView>(R.id.qgxbry))
 
-                    // With a single path the second slot is hidden, and nothing here shows it
-                    // again.
+                    // With a single path the second slot is hidden; with two it is shown again.
                     if (marketPhotos!!.paths!!.size >= 2) {
+                        findViewById<ImageView>(R.id.bsosmbt_gvdrkt).visibility = View.VISIBLE
                         Glide.with(this@PhotoPreviewActivity).load(marketPhotos!!.paths!![1])
                             .into(findViewById<ImageView>(R.id.bsosmbt_gvdrkt))
                     } else {
@@ -318,6 +318,7 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                         .into(findViewById<ImageView>(R.id.qgxbry))
 
                     if (photos!!.paths!!.size >= 2) {
+                        findViewById<ImageView>(R.id.bsosmbt_gvdrkt).visibility = View.VISIBLE
                         Glide.with(this@PhotoPreviewActivity).load(photos!!.paths!![1])
                             .into(findViewById<ImageView>(R.id.bsosmbt_gvdrkt))
                     } else {

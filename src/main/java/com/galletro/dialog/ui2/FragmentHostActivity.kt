@@ -17,10 +17,13 @@ class FragmentHostActivity : BaseActivity() {
         if (startFragment == null) {
             startFragment = HomeFragment()
         }
-        // add, not replace, into the container. The commit runs asynchronously.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.lmao_jgahmf, startFragment!!)
-                .commit()
+        // add, not replace, into the container. The commit runs asynchronously. After a
+        // recreation the fragment manager restores the fragment already there.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.lmao_jgahmf, startFragment!!)
+                    .commit()
+        }
     }
 
     override fun initData() {

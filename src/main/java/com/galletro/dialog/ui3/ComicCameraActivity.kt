@@ -195,9 +195,9 @@ class ComicCameraActivity : BaseActivity() {
     /** 拍照 */
     private fun takePicture() {
         // Null until the startCamera listener has run, so a tap before the provider resolves
-        // throws here.
+        // is ignored.
         val imageCapture = imageCapture
-            ?: throw IllegalStateException("Camera initialization failed.")
+            ?: return
         // 创建可保存到的元数据
         val metadata = ImageCapture.Metadata().apply {
             // 镜像：
@@ -213,11 +213,11 @@ class ComicCameraActivity : BaseActivity() {
         // 设置图片捕获监听器，拍照后立即触发
         imageCapture.takePicture(
             outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
-                // Failures are only logged; the user gets no message and stays on the camera
-                // screen.
+                // Failures are logged and shown; the user stays on the camera screen.
                 override fun onError(error: ImageCaptureException) {
                     Log.e("ComicCameraActivity", "Photo capture failed: ${error.message}")
                     error.printStackTrace()
+                    runOnUiThread { Toast.makeText(this@ComicCameraActivity, "拍照失败", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
@@ -345,6 +345,7 @@ class ComicCameraActivity : BaseActivity() {
 
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                 image.imageInfo.rotationDegrees
+                image.close()
             }
 
             // 必须在重新绑定用例之前取消绑定用例

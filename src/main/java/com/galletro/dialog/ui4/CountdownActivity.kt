@@ -135,13 +135,9 @@ class CountdownActivity : BaseActivity() {
             val list = ArrayList<CountdownBean>()
             list.addAll(countdownList)
             // Earliest date first, so index 0 of the filtered list is the nearest upcoming entry.
-            // The comparator never returns 0, so entries with the same date keep no fixed order.
+            // Entries with the same date keep their list order.
             list.sortWith(kotlin.Comparator { o1, o2 ->
-                if (df.parse(o1.mYear.toString() + "年" + o1.mMonth.toString() + "月" + o1.mDay.toString() + "日").after(df.parse(o2.mYear.toString() + "年" + o2.mMonth.toString() + "月" + o2.mDay.toString() + "日"))) {
-                    1
-                } else {
-                    -1
-                }
+                df.parse(o1.mYear.toString() + "年" + o1.mMonth.toString() + "月" + o1.mDay.toString() + "日").compareTo(df.parse(o2.mYear.toString() + "年" + o2.mMonth.toString() + "月" + o2.mDay.toString() + "日"))
             })
 
             val newCountdownList = ArrayList<CountdownBean>()

@@ -188,8 +188,8 @@ class SocialInsuranceActivity : BaseActivity() {
                     ).show()
                     return
                 }
-                if (tab01!!.findViewById<EditText>(R.id.tucn_luxwgab).text.toString()
-                        .toDouble() <= 0
+                if ((tab01!!.findViewById<EditText>(R.id.tucn_luxwgab).text.toString()
+                        .toDoubleOrNull() ?: 0.0) <= 0
                 ) {
                     Toast.makeText(this@SocialInsuranceActivity, "税前工资不能为0！", Toast.LENGTH_SHORT)
                         .show()
@@ -232,8 +232,8 @@ class SocialInsuranceActivity : BaseActivity() {
                     Toast.makeText(this@SocialInsuranceActivity, "请输入年终奖！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (tab02!!.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString()
-                        .toDouble() <= 0
+                if ((tab02!!.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString()
+                        .toDoubleOrNull() ?: 0.0) <= 0
                 ) {
                     Toast.makeText(this@SocialInsuranceActivity, "年终奖不能为0！", Toast.LENGTH_SHORT)
                         .show()
@@ -247,8 +247,8 @@ class SocialInsuranceActivity : BaseActivity() {
                     ).show()
                     return
                 }
-                if (tab02!!.findViewById<EditText>(R.id.mxlhm).text.toString()
-                        .toDouble() <= 0
+                if ((tab02!!.findViewById<EditText>(R.id.mxlhm).text.toString()
+                        .toDoubleOrNull() ?: 0.0) <= 0
                 ) {
                     Toast.makeText(this@SocialInsuranceActivity, "当月工资不能为0！", Toast.LENGTH_SHORT)
                         .show()
@@ -317,7 +317,7 @@ class SocialInsuranceActivity : BaseActivity() {
                 updateDefault()
                 when (currentItem) {
                     0 -> {
-                        findViewById<Button>(R.id.vnmchtj).setTextColor(resources.getColor(R.color.hobkwhx_mksgl))
+                        findViewById<Button>(R.id.vnmchtj).setTextColor(resources.getColor(R.color.stqclc))
                         findViewById<Button>(R.id.vnmchtj).setCompoundDrawables(
                             null,
                             null,
@@ -327,7 +327,7 @@ class SocialInsuranceActivity : BaseActivity() {
                         findViewById<Button>(R.id.kocj).setCompoundDrawables(null, null, null, null)
                     }
                     1 -> {
-                        findViewById<Button>(R.id.kocj).setTextColor(resources.getColor(R.color.hobkwhx_mksgl))
+                        findViewById<Button>(R.id.kocj).setTextColor(resources.getColor(R.color.stqclc))
                         findViewById<Button>(R.id.vnmchtj).setCompoundDrawables(null, null, null, null)
                         findViewById<Button>(R.id.kocj).setCompoundDrawables(null, null, null, drawable)
                     }

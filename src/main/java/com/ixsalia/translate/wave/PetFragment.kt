@@ -85,12 +85,13 @@ class PetFragment : BaseFragment() {
                 checkPermisssion(requireActivity(), permissionAudio, 5, {
                     loadInter(requireActivity(), {
                         // Before a new run, the playback icon, the result and recording panels and
-                        // the wave are reset. sound is cleared so the previous result cannot be
-                        // played from alhw until the new one is picked.
+                        // the wave are reset. The player is released and sound is cleared so the
+                        // previous result cannot be played from alhw until the new one is picked.
                         requireView().findViewById<ImageView>(R.id.ciame_hhgrmd).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.alhw).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.hqzc_tlstne).visibility = View.GONE
                         requireView().findViewById<WaveView>(R.id.nhbm).stopAnim()
+                        stopPlaying()
                         sound = null
                         simulateRecord {
                             // alhw becomes visible only after the run finishes and a new sound is
@@ -286,7 +287,8 @@ class PetFragment : BaseFragment() {
     }
 
     private fun stopPlaying() {
-        mediaPlayer?.stop()
+        // stop() throws while the player is still preparing or after an error; reset() covers both.
+        try { mediaPlayer?.stop() } catch (e: IllegalStateException) { }
         mediaPlayer?.reset()
         mediaPlayer?.release()
         mediaPlayer = null

@@ -84,6 +84,8 @@ class PetSoundFragment : BaseFragment() {
                 loadInter(
                     requireActivity()
                 ) {
+                    // The playing position belongs to the old type's list, so its sound stops.
+                    stopPlaying()
                     when (checkId) {
                         R.id.drug -> {
                             currentType = PetType.CAT
@@ -320,7 +322,9 @@ class PetSoundFragment : BaseFragment() {
      */
     private fun stopPlaying() {
         mediaPlayer?.apply {
-            stop()
+            // stop() throws while the player is still preparing or after an error; reset() covers
+            // both.
+            try { stop() } catch (e: IllegalStateException) { }
             reset()
             release()
         }

@@ -12,7 +12,7 @@ import kotlin.math.sin
 
 /**
  * Draws a row of vertical bars whose lengths follow a moving sine wave; the wave only moves
- * between startAnim and stopAnim.
+ * between startAnim and stopAnim, or until the view leaves its window.
  */
 class WaveView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val paint = Paint().apply {
@@ -36,12 +36,18 @@ class WaveView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     fun startAnim() {
         running = true
+        handler.removeCallbacks(animRunnable)
         handler.post(animRunnable)
     }
 
     fun stopAnim() {
         running = false
         handler.removeCallbacks(animRunnable)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopAnim()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import com.common.utils.SpUtils
+import com.galletro.app.home.HomeFragment
 import com.galletro.app.web.WebActivity
 import com.galletro.dialog.mortgage.MortgageCalcActivity
 import com.galletro.dialog.ui.CameraScanActivity
@@ -58,5 +59,12 @@ class FragmentHostActivityTest {
                 assertEquals("备案", web.findViewById<TextView>(R.id.web_title).text.toString())
             }
         }
+    }
+
+    @Test
+    fun recreationKeepsOneHomePage() {
+        val host = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, host.get().supportFragmentManager.fragments.count { it is HomeFragment })
     }
 }

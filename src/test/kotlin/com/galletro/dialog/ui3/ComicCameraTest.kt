@@ -107,6 +107,17 @@ class ComicCameraTest {
     }
 
     @Test
+    fun aTapBeforeTheCameraIsReadyIsIgnored() {
+        lateinit var camera: ComicCameraActivity
+        shadowOf(Looper.getMainLooper()).runPaused {
+            camera = Robolectric.buildActivity(ComicCameraActivity::class.java).create().get()
+            camera.findViewById<View>(R.id.bsxczpq).performClick()
+        }
+        idle()
+        assertNull(shadowOf(camera).nextStartedActivity)
+    }
+
+    @Test
     fun picksAPictureInsteadAfterACancelledPick() {
         val camera = camera()
         val album = camera.findViewById<View>(R.id.rysz_dafoape)

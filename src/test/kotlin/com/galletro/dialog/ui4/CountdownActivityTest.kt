@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galletro.dialog.ui.bean.CountdownBean
+import com.galletro.dialog.ui.repository.CountdownRepo
 import com.ixsalia.translate.miaomiao.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,6 +101,17 @@ class CountdownActivityTest {
         assertNotEquals(before, ticking.text.toString())
 
         assertEquals(listOf("旅行", "生日"), rows(open().get()))
+    }
+
+    @Test
+    fun manyEntriesSharingThreeDatesOpenWithTheNearestFirst() {
+        for (i in 0 until 32) {
+            val d = day(1 + i % 3)
+            CountdownRepo.saveCountdown(CountdownBean(title = "E$i", mYear = d[Calendar.YEAR], mMonth = d[Calendar.MONTH] + 1, mDay = d[Calendar.DAY_OF_MONTH]))
+        }
+        val t = day(1)
+        assertTrue(open().get().findViewById<TextView>(R.id.craclrk_wmfjkv).text
+            .startsWith("${t[Calendar.YEAR]}.${t[Calendar.MONTH] + 1}.${t[Calendar.DAY_OF_MONTH]} "))
     }
 
     @Test

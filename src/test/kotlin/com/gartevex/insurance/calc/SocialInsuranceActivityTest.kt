@@ -111,10 +111,20 @@ class SocialInsuranceActivityTest {
     }
 
     @Test
-    fun zeroSalaryIsRefused() {
-        type(R.id.tucn_luxwgab, "0")
-        tap(R.id.mrhqdbt)
-        assertEquals("税前工资不能为0！", ShadowToast.getTextOfLatestToast())
+    fun zeroOrABareDecimalPointIsRefused() {
+        for (salary in listOf("0", ".")) {
+            type(R.id.tucn_luxwgab, salary)
+            tap(R.id.mrhqdbt)
+            assertEquals("税前工资不能为0！", ShadowToast.getTextOfLatestToast())
+        }
+        tap(R.id.kocj)
+        type(R.id.argk_yyfxdqj, ".")
+        tap(R.id.ttpjst)
+        assertEquals("年终奖不能为0！", ShadowToast.getTextOfLatestToast())
+        type(R.id.argk_yyfxdqj, "40000")
+        type(R.id.mxlhm, ".")
+        tap(R.id.ttpjst)
+        assertEquals("当月工资不能为0！", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

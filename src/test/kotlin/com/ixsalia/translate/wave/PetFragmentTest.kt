@@ -105,6 +105,23 @@ class PetFragmentTest {
         assertNotSame(first, players.last())
         assertTrue(urls("cat").any { DataSource.toDataSource(it) == players.last().dataSource })
         assertTrue(players.last().isReallyPlaying)
+
+        // paused, then a new run: its result plays, not the paused sound
+        val paused = players.last()
+        tap(R.id.alhw)
+        tap(R.id.ifuenfv_nobdqag)
+        tap(R.id.zvjpktz)
+        tap(R.id.alhw)
+        assertNotSame(paused, players.last())
+        assertTrue(players.last().isReallyPlaying)
+    }
+
+    @Test
+    fun leavingDuringARecordingStopsTheWave() {
+        tap(R.id.arkzh)
+        act.supportFragmentManager.beginTransaction().remove(frag).commitNow()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galletro.dialog.util.ocr
 
 import android.content.Context
 import android.util.Log
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.baidu.ocr.sdk.OCR
@@ -92,11 +93,11 @@ object OcrManager {
     }
 
 
-    // Shows a toast from a background thread by running a temporary looper
+    // Shows a toast from a background thread by posting it to the main looper
     private fun toToast(context: Context?, content: String) {
-        Looper.prepare()
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
+        }
     }
 
     interface InitListener {
