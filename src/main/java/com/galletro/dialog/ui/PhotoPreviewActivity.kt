@@ -41,12 +41,12 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
     var contentType: Int = 0
     var cardType: String? = null
     var isEdit: Boolean = false
-    private var GXIdentifyTextDialog: IdentifyTextDialog? = null
+    private var identifyTextDialog: IdentifyTextDialog? = null
     var identifyText: MutableList<WordsResultBean> = mutableListOf()
-    var dialogGX: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
     var commonTipDialog: CommonTipDialog? = null
-    private var DuoDIKnowTipDialogXT: KnowTipDialog? = null
-    var aginIndex: Int = 0
+    private var knowTipDialog: KnowTipDialog? = null
+    var retakeIndex: Int = 0
 
     /**
      * Back never leaves directly; only confirming the tip finishes the screen.
@@ -62,8 +62,8 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.set("isFirst1", true)
-        val title1 = findViewById<RelativeLayout>(R.id.ttqj_arcsdte)
-        ScreenUtils.setPaddingSmart(this, title1)
+        val titleBar = findViewById<RelativeLayout>(R.id.ttqj_arcsdte)
+        ScreenUtils.setPaddingSmart(this, titleBar)
         val intent = getIntent()
         if (intent != null) {
             photos = intent.getParcelableExtra("photos")
@@ -229,7 +229,7 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
         })
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.dlhv_ckezk), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                showCorp(false)
+                showCrop(false)
             }
         })
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.qhnpy_oupanjr), object : ClickUtils.OnEvent {
@@ -248,10 +248,10 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                         this@PhotoPreviewActivity,
                         System.currentTimeMillis().toString() + ".png"
                     )
-                val saveBitmap = saveBitmap(cropped, file)
+                val saved = saveBitmap(cropped, file)
                 // The bitmap is recycled only after a successful save. On failure the paths stay
                 // as they were and the crop view still closes.
-                if (saveBitmap) {
+                if (saved) {
                     cropped.recycle()
                     if (marketPhotos != null) {
                         // marketPhotos is updated first when present, so both lists keep the same
@@ -269,7 +269,7 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                     // Rebinds only the page whose path changed.
                     mAdapter.notifyItemChanged(findViewById<ViewPager2>(R.id.rajn).getCurrentItem())
                 }
-                showCorp(false)
+                showCrop(false)
 
             }
         })
@@ -296,9 +296,9 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                 // set, otherwise on photos, then reloads the two preview images. copyPhotos must
                 // hold at least one path, or index 0 throws.
                 if (marketPhotos != null) {
-                    var pathss = mutableListOf<String>()
-                    pathss.addAll(copyPhotos!!.paths!!)
-                    marketPhotos!!.paths = pathss
+                    var paths = mutableListOf<String>()
+                    paths.addAll(copyPhotos!!.paths!!)
+                    marketPhotos!!.paths = paths
                     Glide.with(this@PhotoPreviewActivity).load(marketPhotos!!.paths!![0])
                         .into(findViewById<ImageView>(R.id.qgxbry))
 
@@ -311,9 +311,9 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                         findViewById<ImageView>(R.id.bsosmbt_gvdrkt).visibility = View.GONE
                     }
                 } else {
-                    var pathss = mutableListOf<String>()
-                    pathss.addAll(copyPhotos!!.paths!!)
-                    photos!!.paths = pathss
+                    var paths = mutableListOf<String>()
+                    paths.addAll(copyPhotos!!.paths!!)
+                    photos!!.paths = paths
                     Glide.with(this@PhotoPreviewActivity).load(photos!!.paths!![0])
                         .into(findViewById<ImageView>(R.id.qgxbry))
 
@@ -346,8 +346,8 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
      * photos must be set.
      */
     internal fun updateProgress(index: Int) {
-        if (dialogGX != null && dialogGX!!.dialog != null && dialogGX!!.dialog!!.isShowing) {
-            dialogGX!!.updateProgress(index, photos!!.paths!!.size)
+        if (progressDialog != null && progressDialog!!.dialog != null && progressDialog!!.dialog!!.isShowing) {
+            progressDialog!!.updateProgress(index, photos!!.paths!!.size)
         }
     }
 
@@ -394,13 +394,13 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
     }
 
     internal fun showIdentifyTextDialog(currentType: Int) {
-        if (GXIdentifyTextDialog == null) {
-            GXIdentifyTextDialog = IdentifyTextDialog(this, identifyText)
+        if (identifyTextDialog == null) {
+            identifyTextDialog = IdentifyTextDialog(this, identifyText)
         }
-        GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
+        identifyTextDialog!!.showDialog(supportFragmentManager)
         // The dialog is built once and reused. Setting the listener on each call replaces the
         // previous one.
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(object :
+        identifyTextDialog!!.setOnSelectButtonListener(object :
             IdentifyTextDialog.OnSelectActionListener {
             override fun sure(type: Int) {
                 // 0 asks before leaving, 3 steps back one page and 7 to 10 step forward one page.
@@ -410,16 +410,16 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
                     }
                     1 -> {
                         if (photos != null) {
-                            if (dialogGX == null) {
-                                dialogGX = ProgressDialog(this@PhotoPreviewActivity)
+                            if (progressDialog == null) {
+                                progressDialog = ProgressDialog(this@PhotoPreviewActivity)
                             }
-                            dialogGX!!.showDialog(supportFragmentManager)
+                            progressDialog!!.showDialog(supportFragmentManager)
 
                             // Edit mode hands the pages back with result 1009, preferring
                             // marketPhotos, and sets isrefresh before finishing. Otherwise the
                             // screen only closes.
                             if (isEdit) {
-                                dialogGX?.dismiss()
+                                progressDialog?.dismiss()
                                 SpUtils.set("isrefresh", true)
                                 val intent = Intent()
                                 if (marketPhotos != null) {
@@ -453,8 +453,8 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
      * index past the end of the list loads nothing new. false restores the controls and clears the
      * crop file.
      */
-    internal fun showCorp(ishowCorp: Boolean) {
-        if (ishowCorp) {
+    internal fun showCrop(isShowCrop: Boolean) {
+        if (isShowCrop) {
             findViewById<FrameLayout>(R.id.qdwkwsw_cuzfj).visibility = View.GONE
             findViewById<LinearLayout>(R.id.lxvgvja_tiaawgz).visibility = View.GONE
             findViewById<LinearLayout>(R.id.tfmvjig).visibility = View.GONE
@@ -484,7 +484,7 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
             findViewById<LinearLayout>(R.id.tfmvjig).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.jfdl_iucpwx).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.mvwjdfv_gtioeq).visibility = View.GONE
-            // Clearing the file path leaves the crop view empty until the next showCorp(true).
+            // Clearing the file path leaves the crop view empty until the next showCrop(true).
             findViewById<CropView>(R.id.kwzz_tvxtkbw).setFilePath(null)
 
         }
@@ -494,21 +494,21 @@ class PhotoPreviewActivity : BaseVmActivity<PhotoViewModel>() {
         try {
             super.onActivityResult(requestCode, resultCode, data)
             // Handles the result of a retake. The first returned path replaces the page at
-            // aginIndex in photos and, when set, in marketPhotos, so aginIndex must hold the
+            // retakeIndex in photos and, when set, in marketPhotos, so retakeIndex must hold the
             // retaken page before that screen is started.
             if (requestCode == 600 && resultCode == 601 && data != null) {
                 val parcelableExtra = data.getParcelableExtra<Parcelable?>("photos")
                 // An extra that is not a Photo throws ClassCastException, and the surrounding
                 // catch absorbs it.
-                if (parcelableExtra != null && (parcelableExtra as Photo).paths != null && (parcelableExtra as Photo).paths!!.size > 0) {
+                if (parcelableExtra != null && (parcelableExtra as Photo).paths != null && parcelableExtra.paths!!.size > 0) {
                     if (photos != null) {
-                        // photos must have non-null paths with aginIndex in range; otherwise the
+                        // photos must have non-null paths with retakeIndex in range; otherwise the
                         // exception is caught and nothing changes.
-                        photos!!.paths!!.set(aginIndex, (parcelableExtra as Photo).paths!!.get(0))
+                        photos!!.paths!!.set(retakeIndex, parcelableExtra.paths!!.get(0))
                         if (marketPhotos != null) {
-                            marketPhotos!!.paths!!.set(aginIndex,  (parcelableExtra as Photo).paths!!.get(0))
+                            marketPhotos!!.paths!!.set(retakeIndex, parcelableExtra.paths!!.get(0))
                         }
-                        mAdapter.notifyItemChanged(aginIndex)
+                        mAdapter.notifyItemChanged(retakeIndex)
                     }
                 }
             }

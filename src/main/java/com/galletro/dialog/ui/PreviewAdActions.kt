@@ -25,7 +25,7 @@ import java.io.File
 /** 重拍: the camera takes one photo for the current page; it comes back to request 600 with 601. */
 class RetakeAdAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
-        activity.aginIndex = activity.findViewById<ViewPager2>(R.id.rajn).currentItem
+        activity.retakeIndex = activity.findViewById<ViewPager2>(R.id.rajn).currentItem
         activity.startActivityForResult(
             Intent(activity, CameraScanActivity::class.java).putExtra("contentType", activity.contentType)
                 .putExtra("isagin", 1).putExtra("isSelectorqNumber", 1).putExtra("cardType", activity.cardType),
@@ -74,22 +74,22 @@ class QrResultAdAction(private val activity: PhotoPreviewActivity) : () -> Unit 
 
 /** 编辑 / 裁剪图片: the crop view on the current page. */
 class EditAdAction(private val activity: PhotoPreviewActivity) : () -> Unit {
-    override fun invoke() = activity.showCorp(true)
+    override fun invoke() = activity.showCrop(true)
 }
 
 /** 提取文字: the pages are recognised under the progress dialog; their lines fill identifyText, which IdentifyTextDialog shows. */
 class TextFetchAdAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         val paths = activity.photos?.paths ?: return
-        if (activity.dialogGX == null) {
-            activity.dialogGX = ProgressDialog(activity)
+        if (activity.progressDialog == null) {
+            activity.progressDialog = ProgressDialog(activity)
         }
-        activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+        activity.progressDialog!!.showDialog(activity.supportFragmentManager)
         recognizeText(activity, activity.contentType, paths, activity::updateProgress, { message ->
-            activity.dialogGX?.dismiss()
+            activity.progressDialog?.dismiss()
             ToastUtil.showShort(message)
         }) { lines ->
-            activity.dialogGX?.dismiss()
+            activity.progressDialog?.dismiss()
             activity.identifyText.clear()
             lines.forEach { activity.identifyText.add(WordsResultBean(it)) }
             activity.showIdentifyTextDialog(activity.contentType)
