@@ -65,7 +65,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
 
     /**
      * Every assignment, including one to the same value, refreshes the icon on R.id.lkyjjd through
-     * findViewById. The initial value does not run the observer, so initCameta assigns it once to
+     * findViewById. The initial value does not run the observer, so initCamera assigns it once to
      * sync the icon, and it may only be assigned after the layout is set.
      */
     internal var flashMode by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { property, oldValue, newValue ->
@@ -79,11 +79,11 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
     private var photos = mutableListOf<String>()
     var numberTip = 20
     internal var contentType = 0
-    private var isagin = 0
-    private var isSelectorqNumber = 0
+    private var isAgain = 0
+    private var selectNumber = 0
     private var isResume = false
     private var isLoad=false
-    private var isPauese = false
+    private var isPaused = false
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initView(savedInstanceState: Bundle?) {
@@ -91,10 +91,10 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         val statusBar = findViewById<View>(R.id.owbifc)
         ScreenUtils.setPaddingSmart(this, statusBar)
 
-        // Runs before initCameta reads the intent, so contentType and isagin are still 0 and the
+        // Runs before initCamera reads the intent, so contentType and isAgain are still 0 and the
         // branch-0 layout with numberTip 20 is applied here.
-        showFunciton(-1)
-        initCameta()
+        showFunction(-1)
+        initCamera()
         findViewById<ImageView>(R.id.mpwdzvt_usvqt).setOnClickListener {
             showCommonTipDialog(4)
         }
@@ -136,8 +136,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                 showCommonTipDialog(2)
             }
         }
-        var rysz_dafoape = findViewById<TextView>(R.id.rysz_dafoape)
-        ClickUtils.doubleClick(rysz_dafoape, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.rysz_dafoape), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@CameraScanActivity){
                     checkPermisssion(this@CameraScanActivity,permissionExternal,4) {
@@ -145,10 +144,10 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                             Intent(
                                 this@CameraScanActivity,
                                 ScanSettingsActivity::class.java
-                            ).putExtra("isagin", isagin)
+                            ).putExtra("isagin", isAgain)
                                 .putExtra(
                                     "isSelectorqNumber",
-                                    isSelectorqNumber
+                                    selectNumber
                                 ).putExtra("contentType", contentType)
                         // onActivityResult expects result 701 with a Photo under "photos" for this
                         // request code.
@@ -157,31 +156,28 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                 }
             }
         })
-        var fmjl = findViewById<TextView>(R.id.fmjl)
-        ClickUtils.doubleClick(fmjl, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.fmjl), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 checkPermisssion(this@CameraScanActivity,permissionExternal,4) {
                     var intent =
                         Intent(
                             this@CameraScanActivity,
                             ScanSettingsActivity::class.java
-                        ).putExtra("isagin", isagin)
-                            .putExtra("isSelectorqNumber", isSelectorqNumber)
+                        ).putExtra("isagin", isAgain)
+                            .putExtra("isSelectorqNumber", selectNumber)
                             .putExtra("contentType", contentType)
                     startActivityForResult(intent, 700)
                 }
             }
         })
-        var tiwffw = findViewById<TextView>(R.id.tiwffw)
-        ClickUtils.doubleClick(tiwffw, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.tiwffw), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 toPreview()
             }
         })
 
 
-        var bsxczpq = findViewById<ImageView>(R.id.bsxczpq)
-        ClickUtils.doubleClick(bsxczpq, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<ImageView>(R.id.bsxczpq), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 checkPermisssion(this@CameraScanActivity,permissionCamera,2) {
                     takePhoto()
@@ -197,7 +193,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
     internal fun takePhoto() {
 
         if (findViewById<RadioButton>(R.id.wtrmhw_iymwy).isSelected) {
-            if (photos != null && photos!!.size == numberTip!!) {
+            if (photos.size == numberTip) {
                 findViewById<LinearLayout>(R.id.gqml).visibility =
                     View.GONE
                 ToastUtil.showShort("最多支持拍摄${numberTip}张")
@@ -216,18 +212,18 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         }
     }
 
-    private fun initCameta() {
+    private fun initCamera() {
         findViewById<TextView>(R.id.khttv_kcaob).setSelected(true)
         findViewById<RadioButton>(R.id.wtrmhw_iymwy).setSelected(false)
 
         intent?.let {
             contentType = it.getIntExtra("contentType", 0)
-            isagin = it.getIntExtra("isagin", 0) //是否是追加照片
-            isSelectorqNumber = it.getIntExtra("isSelectorqNumber", 0)
-            if (isagin != 0) {
+            isAgain = it.getIntExtra("isagin", 0) //是否是追加照片
+            selectNumber = it.getIntExtra("isSelectorqNumber", 0)
+            if (isAgain != 0) {
                 cardType = it.getStringExtra("cardType")
             }
-            lastTabPosition = contentType!!
+            lastTabPosition = contentType
         }
         if (contentType == 4) {
             findViewById<LinearLayout>(R.id.gqml).visibility = View.GONE
@@ -244,12 +240,11 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         // The display is only available once the view is attached, so the id is read after layout.
         // Until then displayId stays -1 and displayListener ignores every change.
         findViewById<PreviewView>(R.id.ohokbn_wxnger).post {
-            findViewById<PreviewView>(R.id.ohokbn_wxnger).getDisplay().displayId
             displayId = findViewById<PreviewView>(R.id.ohokbn_wxnger).getDisplay().displayId
         }
         // When adding photos, the limit is the count the caller passed in.
-        if (isagin != 0) {
-            numberTip = isSelectorqNumber
+        if (isAgain != 0) {
+            numberTip = selectNumber
         }
         if (contentType == 0) {
             System.out.println("到达这里--------------111")
@@ -268,15 +263,15 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
     }
 
     /**
-     * With isagin set, the photos go back to the caller with result 601. Otherwise they open
+     * With isAgain set, the photos go back to the caller with result 601. Otherwise they open
      * PhotoPreviewActivity under request 998. isResume is cleared first so onResult cannot open
      * preview twice.
      */
     private fun toPreview(qr: String? = null) {
         isResume = false
-        if (isagin != 0) {
+        if (isAgain != 0) {
             var photo =
-                Photo(photos!!)
+                Photo(photos)
             var intent = Intent()
             intent.putExtra("photos", photo)
             this.setResult(601, intent)
@@ -334,7 +329,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
             }
             var photo =
                 Photo(
-                    photos!!,
+                    photos,
                     typeName,
                     typeName + DateFormatUtil.convertMsToDate1(uniqueId),
                     cardType ?: "",
@@ -342,9 +337,9 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                     uniqueId,
                     qrtext = qrText.takeIf { !it.isNullOrEmpty() },
                 )
-            // aginOld assigns a new list to photos rather than clearing it, so the list already
+            // resetPhotos assigns a new list to photos rather than clearing it, so the list already
             // passed to Photo above keeps its paths.
-            aginOld()
+            resetPhotos()
             startActivityForResult(
                 Intent(
                     this,
@@ -361,7 +356,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
      * Drops all captured paths and puts the controls back to the state where R.id.khttv_kcaob is
      * selected. For contentType 1 the card marker is shown again when cardType is set.
      */
-    private fun aginOld(isShowBack: Boolean = false) {
+    private fun resetPhotos(isShowBack: Boolean = false) {
         photos = mutableListOf()
         if (findViewById<RadioButton>(R.id.wtrmhw_iymwy).isSelected) {
             findViewById<FrameLayout>(R.id.rydxmkq).visibility = View.INVISIBLE
@@ -384,7 +379,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         if (contentType==1) {
             findViewById<TextView>(R.id.tjisi).text = "0/2"
             findViewById<TextView>(R.id.tjisi).visibility = View.GONE
-            cardType?.let { showCardMarket(it,isShowBack) }
+            cardType?.let { showCardMarker(it,isShowBack) }
             findViewById<FrameLayout>(R.id.rydxmkq).visibility = View.GONE
             findViewById<LinearLayout>(R.id.eqir).visibility =
                 View.GONE
@@ -397,13 +392,13 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         // With an empty list only the count is updated and the last thumbnail stays.
         findViewById<TextView>(R.id.cbmgf).text =
             photos.size.toString()
-        if (photos != null && photos!!.size > 0) {
+        if (photos.size > 0) {
             val requestOptions = RequestOptions()
             requestOptions.transforms(
                 CenterCrop(), RoundedCorners(25)
             )
             Glide.with(this)
-                .load(photos!![photos!!.size - 1])
+                .load(photos[photos.size - 1])
                 .apply(requestOptions).into(findViewById<ImageView>(R.id.waaqv_djtmtd))
         }
     }
@@ -413,10 +408,10 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
     /**
      * type is 0 to switch tab, 1 and 2 to pick a shooting mode, 3 for the card flow, and 4 to
      * leave. With photos taken, the user must confirm, because confirming discards them through
-     * aginOld.
+     * resetPhotos.
      */
     private fun showCommonTipDialog(type: Int, tabPosition: Int = 0) {
-        if (photos != null && photos!!.size > 0) {
+        if (photos.size > 0) {
             var msg = "切换将放弃已拍摄页面，确定切换吗？"
             if (commonTipDialog == null) {
                 commonTipDialog = CommonTipDialog(
@@ -437,11 +432,11 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                         finish()
                         return;
                     }
-                    aginOld()
+                    resetPhotos()
                     if (type == 0) {
                         lastTabPosition = tabPosition
                         contentType = (tabPosition)
-                        showFunciton(tabPosition)
+                        showFunction(tabPosition)
                         return
                     } else {
                         if (contentType != 1) {
@@ -474,15 +469,15 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
             updateSingleType(type)
             ToastUtil.showShort(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
         } else if (type == 3) {
-            aginOld()
+            resetPhotos()
             findViewById<RadioButton>(R.id.wtrmhw_iymwy).isSelected = true
             findViewById<LinearLayout>(R.id.eqir).visibility =
                 View.GONE
         } else {
             if (type == 0) {
                 contentType = (tabPosition)
-                aginOld()
-                showFunciton(tabPosition)
+                resetPhotos()
+                showFunction(tabPosition)
             } else {
                 // With no photos, type 4 and any type not listed above finish at once.
                 finish()
@@ -490,14 +485,14 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         }
     }
 
-    private var cardTipDialogCommonTipDialog: CommonTipDialog? = null
+    private var cardTipDialog: CommonTipDialog? = null
     /**
      * cardType is recorded at once, before the user confirms.
      */
     private fun showTakeCardTipDialog(type: String) {
         cardType = type
-        if (cardTipDialogCommonTipDialog == null) {
-            cardTipDialogCommonTipDialog =
+        if (cardTipDialog == null) {
+            cardTipDialog =
                 CommonTipDialog(
                     this,
                     "",
@@ -506,18 +501,18 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                     confirmText = "开始制作"
                 )
         }
-        cardTipDialogCommonTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
+        cardTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
-                aginOld(true)
+                resetPhotos(true)
                 findViewById<LinearLayout>(R.id.eqir).visibility =
                     View.VISIBLE
             }
         })
-        cardTipDialogCommonTipDialog!!.show()
+        cardTipDialog!!.show()
 
     }
 
-    private fun showCardMarket(type: String,isShowBack:Boolean=true) {
+    private fun showCardMarker(type: String,isShowBack:Boolean=true) {
         findViewById<TextView>(R.id.khttv_kcaob).setSelected(false)
         findViewById<RadioButton>(R.id.wtrmhw_iymwy).setSelected(true)
         findViewById<TextView>(R.id.rysz_dafoape).visibility = View.GONE
@@ -578,7 +573,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         }
         if (requestCode == 700 && resultCode == 701 && data != null) {
             var photo = data.getParcelableExtra<Photo>("photos")
-            if (isagin != 0) {
+            if (isAgain != 0) {
                 var intent = Intent()
                 intent.putExtra("photos", photo)
                 this.setResult(601, intent)
@@ -593,7 +588,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                         .putExtra("cardType", cardType),
                     998
                 )
-                aginOld()
+                resetPhotos()
             }
         }
         // Types 0 and 1 are not listed, so for them the screen stays open to scan again.
@@ -648,11 +643,11 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                         // touched on the UI thread.
                         runOnUiThread {
                             photos.add(fileOptions.absolutePath)
-                            // && binds tighter than ||, so preview opens when the limit is reached
-                            // or R.id.khttv_kcaob is selected. In that mode every photo goes
+                            // Preview opens when the limit is reached or R.id.khttv_kcaob is
+                            // selected. In that mode every photo goes
                             // straight to preview; otherwise, with numberTip 20, preview opens on
                             // the 20th photo.
-                            if (photos != null && photos!!.size == numberTip || findViewById<TextView>(
+                            if (photos.size == numberTip || findViewById<TextView>(
                                     R.id.khttv_kcaob
                                 ).isSelected
                             ) {
@@ -675,7 +670,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                                     if ((cardType.equals("身份证") ||
                                                 cardType.equals("户口本(双拼)") ||
                                                 cardType.equals("卡证(双拼)")) &&
-                                        photos!!.size == 2
+                                        photos.size == 2
                                     ) {
 
                                         toPreview()
@@ -704,7 +699,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
      * Branches on contentType, not on its argument, so callers must set contentType before
      * calling.
      */
-    internal fun showFunciton(tabPosition: Int) {
+    internal fun showFunction(tabPosition: Int) {
         when (contentType) {
             0 -> {
 
@@ -718,14 +713,14 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                 findViewById<LinearLayout>(R.id.txee_fzwh).setBackgroundColor(
                     resources.getColor(R.color.obmtxt)
                 )
-                // When isagin is 0 the limit is 20. Any other value uses the count passed in, and
+                // When isAgain is 0 the limit is 20. Any other value uses the count passed in, and
                 // 1 also forces the R.id.khttv_kcaob selection.
-                if (isagin == 0) {
+                if (isAgain == 0) {
                     numberTip = 20
                     findViewById<LinearLayout>(R.id.gqml).visibility = View.VISIBLE
                 } else {
-                    numberTip = isSelectorqNumber
-                    if (isagin == 1) {
+                    numberTip = selectNumber
+                    if (isAgain == 1) {
                         findViewById<LinearLayout>(R.id.gqml).visibility = View.GONE
                         findViewById<TextView>(R.id.khttv_kcaob).setSelected(true)
                         findViewById<RadioButton>(R.id.wtrmhw_iymwy).setSelected(false)
@@ -762,13 +757,13 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                     resources.getColor(R.color.obmtxt)
                 )
 
-                // Unlike branch 0, only isagin 1 uses the count passed in here, and every other
+                // Unlike branch 0, only isAgain 1 uses the count passed in here, and every other
                 // value keeps 20.
-                if (isagin != 1) {
+                if (isAgain != 1) {
                     numberTip = 20
                     findViewById<LinearLayout>(R.id.gqml).visibility = View.VISIBLE
                 } else {
-                    numberTip = isSelectorqNumber!!
+                    numberTip = selectNumber
                     findViewById<LinearLayout>(R.id.gqml).visibility = View.GONE
                     findViewById<TextView>(R.id.khttv_kcaob).setSelected(true)
                     findViewById<RadioButton>(R.id.wtrmhw_iymwy).setSelected(false)
@@ -820,7 +815,6 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                     .setTargetRotation(rotation)
                     .build()
                 analysis.setAnalyzer(cameraExecutor) { imageProxy ->
-                    val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                     imageProxy.close()
                 }
                 isQr = false
@@ -856,7 +850,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         override fun onDisplayAdded(displayId: Int) = Unit
         override fun onDisplayRemoved(displayId: Int) = Unit
         // Reacts only to the display holding the preview, whose id is known once the post in
-        // initCameta has run.
+        // initCamera has run.
         override fun onDisplayChanged(displayId: Int) = findViewById<PreviewView?>(R.id.ohokbn_wxnger)?.let { view ->
             if (displayId == this@CameraScanActivity.displayId && view.display != null) {
                 imageCapture?.targetRotation = view.display.rotation
@@ -914,8 +908,8 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         super.onResume()
         isResume = true
         // Restarts the camera only after onPause unbound it. The first start comes from
-        // initCameta.
-        if(isPauese) {
+        // initCamera.
+        if(isPaused) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.CAMERA
@@ -923,7 +917,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
             ) {
                 startCamera()
             }
-            isPauese = false
+            isPaused = false
         }
     }
 
@@ -943,7 +937,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
         if (p != null) {
             // The flag is set only when a provider exists, so a camera that never started is not
             // restarted in onResume.
-            isPauese = true
+            isPaused = true
             p.unbindAll()
         }
     }

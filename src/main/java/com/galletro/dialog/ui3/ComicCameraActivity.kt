@@ -40,7 +40,7 @@ import kotlin.properties.Delegates
 class ComicCameraActivity : BaseActivity() {
     private lateinit var cameraExecutor: ExecutorService
     private var isResume = false
-    private var isPauese = false
+    private var isPaused = false
 
     private var cameraProvider: ProcessCameraProvider? = null
 
@@ -63,7 +63,7 @@ class ComicCameraActivity : BaseActivity() {
         SpUtils.set("isFirst1", true)
         ScreenUtils.setPaddingSmart(this, findViewById(R.id.owbifc))
 
-        initCameta()
+        initCamera()
         findViewById<ImageView>(R.id.mpwdzvt_usvqt).setOnClickListener {
             this.finish()
         }
@@ -87,9 +87,9 @@ class ComicCameraActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.lkyjjd).setOnClickListener {
             loadInter(this) {
-                // Toggles only between FLASH_MODE_ON (1) and FLASH_MODE_OFF (2), never AUTO (0);
-                // the observer on flashMode swaps the icon.
-                flashMode = if (flashMode == 2) 1 else 2
+                // Toggles only between FLASH_MODE_ON and FLASH_MODE_OFF, never AUTO; the observer
+                // on flashMode swaps the icon.
+                flashMode = if (flashMode == ImageCapture.FLASH_MODE_OFF) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
                 // Applies the mode to the bound use case now; startCamera also reads flashMode, so
                 // the choice survives a rebind.
                 imageCapture?.setFlashMode(flashMode)
@@ -155,7 +155,7 @@ class ComicCameraActivity : BaseActivity() {
         })
     }
 
-    private fun initCameta() {
+    private fun initCamera() {
         cameraExecutor = Executors.newSingleThreadExecutor()
 
 
@@ -171,10 +171,10 @@ class ComicCameraActivity : BaseActivity() {
         findViewById<ImageView>(R.id.lkyjjd).setImageResource(if (new == ImageCapture.FLASH_MODE_ON) R.mipmap.xmyjbo_bfngcnl else R.mipmap.fsshhym_glvgov_nedo)
     }
 
-    val ss: Array<String> =
+    val cameraPermissions: Array<String> =
         arrayOf("android.permission.CAMERA")
 
-    val ss1: Array<String> =
+    val storagePermissions: Array<String> =
         arrayOf(
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE"
@@ -242,20 +242,20 @@ class ComicCameraActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         isResume = true
-        if (isPauese) {
+        if (isPaused) {
             this.startCamera()
 
-            isPauese = false
+            isPaused = false
         }
     }
 
     override fun onPause() {
         super.onPause()
-        // Unbinds only once the provider exists; isPauese then tells onResume to rebuild and
+        // Unbinds only once the provider exists; isPaused then tells onResume to rebuild and
         // rebind. If the provider has not resolved yet, the listener already queued by startCamera
         // binds it anyway.
         if (cameraProvider != null) {
-            isPauese = true
+            isPaused = true
             cameraProvider!!.unbindAll()
         }
         SpUtils.set("isFirst_main", true)
@@ -263,7 +263,7 @@ class ComicCameraActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The executor is created once in initCameta and shared by capture callbacks and the
+        // The executor is created once in initCamera and shared by capture callbacks and the
         // analyzer; it is never recreated after this.
         cameraExecutor.shutdown()
     }
@@ -344,7 +344,6 @@ class ComicCameraActivity : BaseActivity() {
                 .setTargetRotation(rotation).build()
 
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
-                image.imageInfo.rotationDegrees
                 image.close()
             }
 
