@@ -14,15 +14,15 @@ class PetListAdapter: BaseQuickAdapter<PetData, BaseViewHolder>(R.layout.imldiq_
     override fun convert(holder: BaseViewHolder, item: PetData) {
         holder.setText(R.id.qaljo_vapeo,item.name)
 
-        val st_bg = holder.getView<PetImageView>(R.id.dsgiotx_xxgiqvh)
+        val imageView = holder.getView<PetImageView>(R.id.dsgiotx_xxgiqvh)
         // Rounds all four corners with radius 15 and margin 0.
-        st_bg.setTransformation(RoundedCornersTransformation(
+        imageView.setTransformation(RoundedCornersTransformation(
             15,
             0,
             RoundedCornersTransformation.CornerType.ALL
         ))
         // Loads pic with a size of 80dp converted to pixels.
-        st_bg.setImageResource1(item.pic, DensityUtils.dp2px(80f))
+        imageView.setImageResource1(item.pic, DensityUtils.dp2px(80f))
 
 
     }

@@ -35,7 +35,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     var page=1
     var type=1
     private var  datas= mutableListOf<PetData>()
-    private var launch1: Job? = null
+    private var loadJob: Job? = null
 
     override fun onResume() {
         super.onResume()
@@ -73,7 +73,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         setRadioText(1)
                         page=1
                         type=1
-                        queryPegList(true)
+                        queryPetList(true)
                     }
 
                 }
@@ -82,7 +82,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         setRadioText(2)
                         page=1
                         type=0
-                        queryPegList(true)
+                        queryPetList(true)
                     }
 
                 }
@@ -113,7 +113,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun initData() {
 
-        queryPegList(true)
+        queryPetList(true)
     }
     private fun getAccountInfro() {
 
@@ -123,7 +123,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         KeyInfro.getAcccount("mmyy",false,"YOUR_APP_HEAD",object : AccountCallBack {
             override fun jishuInfro(key: String?) {
                 SpUtils.set("appkey", key)
-                queryPegList(true)
+                queryPetList(true)
             }
 
             override fun zijieInfro(ak: String?, sk: String?) {
@@ -144,10 +144,10 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     }
 
     /**
-     * Loads page `page` of list `type`. With aginLoad true, a page-1 result replaces the list and
+     * Loads page `page` of list `type`. With reload true, a page-1 result replaces the list and
      * the next page is fetched too. Otherwise results are appended.
      */
-    fun queryPegList(aginLoad: Boolean) {
+    fun queryPetList(reload: Boolean) {
         // The offline toast does not stop the steps below.
         if (!isInternetAvailable()){
             ToastUtil.showShort("当前网络错误，请检查网络")
@@ -158,45 +158,45 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             getAccountInfro()
             return
         }
-      // launch1 holds only the latest job, and onDestroyView cancels that one. A load from page 1
+      // loadJob holds only the latest job, and onDestroyView cancels that one. A load from page 1
       // (start, tab switch, refresh) also cancels it, so a late result of the old list is dropped.
-      if (page == 1) launch1?.cancel()
-      launch1= CoroutineScope(Dispatchers.Main).launch {
+      if (page == 1) loadJob?.cancel()
+      loadJob= CoroutineScope(Dispatchers.Main).launch {
           try {
-            val mineHzbmResponse= ApiClient(3).service.byclassList(SpUtils.getString("appkey"),type,page,pagesize)
+            val response= ApiClient(3).service.byclassList(SpUtils.getString("appkey"),type,page,pagesize)
             // Any nonzero status leaves the list and paging unchanged.
-            if (mineHzbmResponse.status == 0){
-                mineHzbmResponse.result?.let {
+            if (response.status == 0){
+                response.result?.let {
                     // Only a fresh load of page 1 replaces the list. Every other result is
                     // appended.
-                    if (it.page == 1 && aginLoad){
-                        this@PetListFragment.datas.clear()
-                        this@PetListFragment.datas = it.list as MutableList<PetData>
-                        this@PetListFragment.petListAdapter!!.setNewInstance(this@PetListFragment.datas)
+                    if (it.page == 1 && reload){
+                        datas.clear()
+                        datas = it.list as MutableList<PetData>
+                        petListAdapter!!.setNewInstance(datas)
                     }else{
-                        this@PetListFragment.datas.addAll(it.list as MutableList<PetData>)
+                        datas.addAll(it.list as MutableList<PetData>)
                         // keep only the first entry for each name
                         val seenIds = HashSet<String?>()
                         // A name already shown wins over a repeat on a later page, even if the
                         // repeat's other fields differ.
-                        this@PetListFragment.datas = this@PetListFragment.datas.filter { seenIds.add(it.name) } as MutableList<PetData>
+                        datas = datas.filter { seenIds.add(it.name) } as MutableList<PetData>
 
-                        this@PetListFragment.petListAdapter!!.setNewInstance(this@PetListFragment.datas)
+                        petListAdapter!!.setNewInstance(datas)
                     }
 
-                    // The 10 here matches pagesize. Page 2 with total 15 gives 20 > 15, so
-                    // load-more is turned off. With total 25 it stays on.
-                    if (page*10>it.total as Int){
+                    // Page 2 with total 15 gives 20 > 15, so load-more is turned off. With total
+                    // 25 it stays on.
+                    if (page*pagesize>it.total){
                         requireView().findViewById<SmartRefreshLayout>(R.id.kqkbj).setEnableLoadMore(false)
                     }else{
                         requireView().findViewById<SmartRefreshLayout>(R.id.kqkbj).setEnableLoadMore(true)
                     }
                     // after a fresh load, also fetch the following page
-                    if (aginLoad){
+                    if (reload){
                         // The chained call passes false, so only one extra page is fetched. After
                         // a refresh, page ends at 2.
                         page++
-                        queryPegList(false)
+                        queryPetList(false)
                     }
                 }
 
@@ -220,7 +220,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         loadInter(requireActivity()){
             page=1
-            queryPegList(true)
+            queryPetList(true)
             refreshLayout.finishRefresh()
         }
 
@@ -231,7 +231,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             // Passing true chains one more fetch, so each load-more loads two pages and page
             // advances by two.
             page++
-            queryPegList(true)
+            queryPetList(true)
             refreshLayout.finishLoadMore()
         }
 
@@ -239,6 +239,6 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        launch1?.cancel()
+        loadJob?.cancel()
     }
 }

@@ -154,7 +154,7 @@ class PetSoundFragment : BaseFragment() {
         // No cached pictures means a network fetch. Cached JSON that fails to parse also falls
         // back to the network.
         if (picJson.isNullOrEmpty()) {
-            queryPegList(type)
+            queryPetList(type)
         } else {
             // A list that is already in memory is reused as is, so the cache is read only once per
             // type while this fragment exists.
@@ -182,13 +182,13 @@ class PetSoundFragment : BaseFragment() {
                     }
                     adapter.setNewInstance(newList)
                 } else {
-                    queryPegList(type)
+                    queryPetList(type)
                 }
             }
         }
     }
 
-    private fun queryPegList(type: PetType) {
+    private fun queryPetList(type: PetType) {
         if (!isInternetAvailable()) {
             ToastUtil.showShort("当前网络错误，请检查网络")
             return
@@ -199,7 +199,7 @@ class PetSoundFragment : BaseFragment() {
             getAccountInfro()
             return
         }
-        launch1 = CoroutineScope(
+        loadJob = CoroutineScope(
             Dispatchers.Main
         ).launch {
             try {
@@ -212,14 +212,14 @@ class PetSoundFragment : BaseFragment() {
                     1,
                     10
                 )
-                val dataVideo = res.result
+                val petPage = res.result
                 // Results are used only when status is 0, a result is present and it is page 1.
                 // Anything else leaves the lists and the adapter unchanged.
-                if (res.status == 0 && dataVideo != null && dataVideo.page == 1) {
+                if (res.status == 0 && petPage != null && petPage.page == 1) {
                     val picList = try {
                         // Escaped slashes in the returned picture URLs are turned back into plain
                         // slashes.
-                        dataVideo.list.map { it.pic.replace("\\/", "/") }
+                        petPage.list.map { it.pic.replace("\\/", "/") }
                     } catch (e: Exception) {
                         emptyList()
                     }
@@ -334,14 +334,14 @@ class PetSoundFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    private var launch1: Job? = null
+    private var loadJob: Job? = null
     /**
      * Cancelling the job here and stopping playback keeps callbacks from touching the view after
      * it is gone.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        launch1?.cancel()
+        loadJob?.cancel()
         stopPlaying()
     }
 

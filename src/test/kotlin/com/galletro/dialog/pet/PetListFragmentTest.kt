@@ -76,7 +76,7 @@ class PetListFragmentTest {
         val before = names()
         server.stop()
         f.requireView().findViewById<RadioButton>(R.id.dtnrxwv_nvmx).performClick()
-        val job = PetListFragment::class.java.getDeclaredField("launch1").apply { isAccessible = true }
+        val job = PetListFragment::class.java.getDeclaredField("loadJob").apply { isAccessible = true }
         waitFor { (job.get(f) as Job).isCompleted }
         assertEquals(before, names())
     }
