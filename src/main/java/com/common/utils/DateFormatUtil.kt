@@ -15,5 +15,5 @@ object DateFormatUtil {
         return WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1]
     }
 
-    fun convertMsToDate1(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Date(ms))
+    fun convertMsToDate(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Date(ms))
 }

@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadInter(requireActivity()) {
-                        WebHelper.showWeb1(
+                        WebHelper.showWeb(
                             requireActivity(),
                             "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案"
                         )

@@ -5,7 +5,7 @@ import android.content.Intent
 
 object WebHelper {
     /** Opens the in-app web screen titled [title], loading [url]. */
-    fun showWeb1(activity: Activity, url: String, title: String) {
+    fun showWeb(activity: Activity, url: String, title: String) {
         activity.startActivity(
             Intent(activity, WebActivity::class.java)
                 .putExtra(WebActivity.EXTRA_URL, url)

@@ -38,7 +38,7 @@ class PetDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.pet_list_detail_origin).text = "产地：${pet.origin}"
                 findViewById<TextView>(R.id.pet_list_detail_lifespan).text = "寿命：${pet.lifespan}"
                 findViewById<TextView>(R.id.pet_list_detail_description).text = pet.description
-                findViewById<PetImageView>(R.id.pet_list_detail_pic).setImageResource1(pet.pic, DensityUtils.dp2px(160f))
+                findViewById<PetImageView>(R.id.pet_list_detail_pic).setImageUrl(pet.pic, DensityUtils.dp2px(160f))
             } catch (e: Exception) {
                 ToastUtil.showShort("当前网络错误，请检查网络")
             }

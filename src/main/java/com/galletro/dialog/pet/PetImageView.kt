@@ -18,7 +18,7 @@ class PetImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /** Loads url, sized to size x size pixels; a null url clears the picture. */
-    fun setImageResource1(url: String?, size: Int) {
+    fun setImageUrl(url: String?, size: Int) {
         val request = Glide.with(this).load(url).override(size)
         (transformation?.let { request.transform(it) } ?: request).into(this)
     }

@@ -22,7 +22,7 @@ class PetListAdapter: BaseQuickAdapter<PetData, BaseViewHolder>(R.layout.imldiq_
             RoundedCornersTransformation.CornerType.ALL
         ))
         // Loads pic with a size of 80dp converted to pixels.
-        imageView.setImageResource1(item.pic, DensityUtils.dp2px(80f))
+        imageView.setImageUrl(item.pic, DensityUtils.dp2px(80f))
 
 
     }

@@ -331,7 +331,7 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                 Photo(
                     photos,
                     typeName,
-                    typeName + DateFormatUtil.convertMsToDate1(uniqueId),
+                    typeName + DateFormatUtil.convertMsToDate(uniqueId),
                     cardType ?: "",
                     0,
                     uniqueId,

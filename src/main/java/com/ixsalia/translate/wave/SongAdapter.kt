@@ -24,7 +24,7 @@ class SongAdapter(requireActivity: FragmentActivity) : BaseQuickAdapter<PetSound
         // Corner radius 15 with zero margin on all corners, built anew on every bind.
         val corners = RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL)
         imageView.setTransformation(corners)
-        imageView.setImageResource1(item.pic,DensityUtils.dp2px(80f))
+        imageView.setImageUrl(item.pic,DensityUtils.dp2px(80f))
 
 
         val iv = holder.getView<ImageView>(R.id.iavknv_houm)
