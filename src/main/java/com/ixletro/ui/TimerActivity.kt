@@ -168,7 +168,7 @@ class TimerActivity : BaseActivity() {
 
     fun stopTimer() {
         EventBus.getDefault().post(TimerEvent.Idle)
-        TimerService.hideNotification(9999)
+        TimerService.hideNotification(TimerService.COUNTDOWN_ID)
     }
 
 

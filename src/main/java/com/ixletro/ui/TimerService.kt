@@ -28,7 +28,7 @@ class TimerService : Service() {
         var timerSeconds = 0
         var timerEnd = false
 
-        private const val COUNTDOWN_ID = 9999
+        const val COUNTDOWN_ID = 9999
         private const val CALL_ID = 10000
         private const val COUNTDOWN_CHANNEL = "timer_countdown"
 

@@ -211,8 +211,7 @@ class MortgageCalcActivity : BaseActivity() {
                     Toast.makeText(this@MortgageCalcActivity, "公积金贷款金额最高为100w元！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                val r1 = tab02.findViewById<EditText>(R.id.ohlqfx).text.toString().toDouble() < 1
-                if (r1) {
+                if (tab02.findViewById<EditText>(R.id.ohlqfx).text.toString().toDouble() < 1) {
                     Toast.makeText(this@MortgageCalcActivity, "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                     return
                 }

@@ -40,9 +40,9 @@ class StarSelectActivity : BaseActivity() {
             }
         }
         // Three-column vertical grid.
-        val gyikll = findViewById<RecyclerView>(R.id.gyikll)
-        gyikll.layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
-        gyikll.adapter = starAdapter
+        val recyclerView = findViewById<RecyclerView>(R.id.gyikll)
+        recyclerView.layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
+        recyclerView.adapter = starAdapter
         starAdapter.setNewInstance(StarDataSource.list)
 
     }

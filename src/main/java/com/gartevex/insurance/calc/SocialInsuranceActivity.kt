@@ -294,8 +294,8 @@ class SocialInsuranceActivity : BaseActivity() {
             }
 
             // Each page's key object is its view, so identity decides the match.
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, `object`: Any): Boolean {
+                return view == `object`
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

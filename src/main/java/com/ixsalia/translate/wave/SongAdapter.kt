@@ -10,7 +10,7 @@ import com.galletro.dialog.pet.PetImageView
 import com.data.model.PetSound
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class SongAdapter(requireActivity: FragmentActivity) : BaseQuickAdapter<PetSound, BaseViewHolder>(R.layout.mamob_jxrxcq, null) {
+class SongAdapter(activity: FragmentActivity) : BaseQuickAdapter<PetSound, BaseViewHolder>(R.layout.mamob_jxrxcq, null) {
 
     /**
      * -1 matches no row. Changing it does not redraw anything by itself; affected rows must be
