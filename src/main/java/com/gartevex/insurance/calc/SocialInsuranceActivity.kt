@@ -111,24 +111,24 @@ class SocialInsuranceActivity : BaseActivity() {
         tab02 = layoutInflater.inflate(R.layout.jrsxsy_pxfnv, null)
 
         //tab01 视图定义
-        val ll_personal_item = tab01!!.findViewById<LinearLayout>(R.id.zhej_kvbknn)
-        val rl_personal_item = tab01!!.findViewById<RelativeLayout>(R.id.okpyms)
-        val iv_arrow_personal_item = tab01!!.findViewById<ImageView>(R.id.ddge_wndrnqt)
-        val ll_personal_item_detail = tab01!!.findViewById<LinearLayout>(R.id.mnra_cltorij)
-        tv_select_location = tab01!!.findViewById<TextView>(R.id.raawnbp)
-        tv_select_item = tab01!!.findViewById<TextView>(R.id.cefa_nhvt)
-        et_personal_pension = tab01!!.findViewById<EditText>(R.id.vmjrira)
-        et_unit_pension = tab01!!.findViewById<EditText>(R.id.zytvl_cgjb)
-        et_personal_treatment = tab01!!.findViewById<EditText>(R.id.odrjen_xjih)
-        et_unit_treatment = tab01!!.findViewById<EditText>(R.id.pqgymaq)
-        et_personal_unemployment = tab01!!.findViewById<EditText>(R.id.navsnj)
-        et_unit_unemployment = tab01!!.findViewById<EditText>(R.id.vxvue_rlec)
-        et_personal_injury = tab01!!.findViewById<EditText>(R.id.olxt)
-        et_unit_injury = tab01!!.findViewById<EditText>(R.id.hgvzalq_gphtoww)
-        et_personal_fertility = tab01!!.findViewById<EditText>(R.id.plnfn_uofipl)
-        et_unit_fertility = tab01!!.findViewById<EditText>(R.id.wtusw_rzjnml)
-        et_personal_provident_fund = tab01!!.findViewById<EditText>(R.id.gglf)
-        et_unit_provident_fund = tab01!!.findViewById<EditText>(R.id.gjxgjgk)
+        val ll_personal_item = tab01.findViewById<LinearLayout>(R.id.zhej_kvbknn)
+        val rl_personal_item = tab01.findViewById<RelativeLayout>(R.id.okpyms)
+        val iv_arrow_personal_item = tab01.findViewById<ImageView>(R.id.ddge_wndrnqt)
+        val ll_personal_item_detail = tab01.findViewById<LinearLayout>(R.id.mnra_cltorij)
+        tv_select_location = tab01.findViewById<TextView>(R.id.raawnbp)
+        tv_select_item = tab01.findViewById<TextView>(R.id.cefa_nhvt)
+        et_personal_pension = tab01.findViewById<EditText>(R.id.vmjrira)
+        et_unit_pension = tab01.findViewById<EditText>(R.id.zytvl_cgjb)
+        et_personal_treatment = tab01.findViewById<EditText>(R.id.odrjen_xjih)
+        et_unit_treatment = tab01.findViewById<EditText>(R.id.pqgymaq)
+        et_personal_unemployment = tab01.findViewById<EditText>(R.id.navsnj)
+        et_unit_unemployment = tab01.findViewById<EditText>(R.id.vxvue_rlec)
+        et_personal_injury = tab01.findViewById<EditText>(R.id.olxt)
+        et_unit_injury = tab01.findViewById<EditText>(R.id.hgvzalq_gphtoww)
+        et_personal_fertility = tab01.findViewById<EditText>(R.id.plnfn_uofipl)
+        et_unit_fertility = tab01.findViewById<EditText>(R.id.wtusw_rzjnml)
+        et_personal_provident_fund = tab01.findViewById<EditText>(R.id.gglf)
+        et_unit_provident_fund = tab01.findViewById<EditText>(R.id.gjxgjgk)
 
         //设置一键展开收起专项扣除
         rl_personal_item.setOnClickListener {
@@ -177,10 +177,10 @@ class SocialInsuranceActivity : BaseActivity() {
 
 
         //点击‘开始计算’
-        var btn_start_calc = tab01!!.findViewById<Button>(R.id.mrhqdbt)
+        var btn_start_calc = tab01.findViewById<Button>(R.id.mrhqdbt)
         ClickUtils.doubleClick(btn_start_calc, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                if (tab01!!.findViewById<EditText>(R.id.tucn_luxwgab).text.toString().length == 0) {
+                if (tab01.findViewById<EditText>(R.id.tucn_luxwgab).text.toString().length == 0) {
                     Toast.makeText(
                         this@SocialInsuranceActivity,
                         "请输入税前工资！",
@@ -188,7 +188,7 @@ class SocialInsuranceActivity : BaseActivity() {
                     ).show()
                     return
                 }
-                if ((tab01!!.findViewById<EditText>(R.id.tucn_luxwgab).text.toString()
+                if ((tab01.findViewById<EditText>(R.id.tucn_luxwgab).text.toString()
                         .toDoubleOrNull() ?: 0.0) <= 0
                 ) {
                     Toast.makeText(this@SocialInsuranceActivity, "税前工资不能为0！", Toast.LENGTH_SHORT)
@@ -200,20 +200,20 @@ class SocialInsuranceActivity : BaseActivity() {
                 // so they read the same views.
                 val taxBean = TaxBean(
                     tv_select_location?.text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.tucn_luxwgab).text.toString(),
+                    tab01.findViewById<EditText>(R.id.tucn_luxwgab).text.toString(),
                     sum ?: 0,
                     et_personal_pension?.text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.zytvl_cgjb).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.odrjen_xjih).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.pqgymaq).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.navsnj).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.vxvue_rlec).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.olxt).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.hgvzalq_gphtoww).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.plnfn_uofipl).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.wtusw_rzjnml).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.gglf).text.toString(),
-                    tab01!!.findViewById<EditText>(R.id.gjxgjgk).text.toString()
+                    tab01.findViewById<EditText>(R.id.zytvl_cgjb).text.toString(),
+                    tab01.findViewById<EditText>(R.id.odrjen_xjih).text.toString(),
+                    tab01.findViewById<EditText>(R.id.pqgymaq).text.toString(),
+                    tab01.findViewById<EditText>(R.id.navsnj).text.toString(),
+                    tab01.findViewById<EditText>(R.id.vxvue_rlec).text.toString(),
+                    tab01.findViewById<EditText>(R.id.olxt).text.toString(),
+                    tab01.findViewById<EditText>(R.id.hgvzalq_gphtoww).text.toString(),
+                    tab01.findViewById<EditText>(R.id.plnfn_uofipl).text.toString(),
+                    tab01.findViewById<EditText>(R.id.wtusw_rzjnml).text.toString(),
+                    tab01.findViewById<EditText>(R.id.gglf).text.toString(),
+                    tab01.findViewById<EditText>(R.id.gjxgjgk).text.toString()
                 )
 
                 // The result screen opens only from the loadFull callback. taxBean holds the
@@ -225,21 +225,21 @@ class SocialInsuranceActivity : BaseActivity() {
         })
 
         //点击‘计算年终奖’
-        var btn_cal_bonus = tab02!!.findViewById<Button>(R.id.ttpjst)
+        var btn_cal_bonus = tab02.findViewById<Button>(R.id.ttpjst)
         ClickUtils.doubleClick(btn_cal_bonus, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                if (tab02!!.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString().length == 0) {
+                if (tab02.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString().length == 0) {
                     Toast.makeText(this@SocialInsuranceActivity, "请输入年终奖！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if ((tab02!!.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString()
+                if ((tab02.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString()
                         .toDoubleOrNull() ?: 0.0) <= 0
                 ) {
                     Toast.makeText(this@SocialInsuranceActivity, "年终奖不能为0！", Toast.LENGTH_SHORT)
                         .show()
                     return
                 }
-                if (tab02!!.findViewById<EditText>(R.id.mxlhm).text.toString().length == 0) {
+                if (tab02.findViewById<EditText>(R.id.mxlhm).text.toString().length == 0) {
                     Toast.makeText(
                         this@SocialInsuranceActivity,
                         "请输入当月工资！",
@@ -247,7 +247,7 @@ class SocialInsuranceActivity : BaseActivity() {
                     ).show()
                     return
                 }
-                if ((tab02!!.findViewById<EditText>(R.id.mxlhm).text.toString()
+                if ((tab02.findViewById<EditText>(R.id.mxlhm).text.toString()
                         .toDoubleOrNull() ?: 0.0) <= 0
                 ) {
                     Toast.makeText(this@SocialInsuranceActivity, "当月工资不能为0！", Toast.LENGTH_SHORT)
@@ -263,11 +263,11 @@ class SocialInsuranceActivity : BaseActivity() {
                     )
                     intent.putExtra(
                         "preTaxIncome",
-                        tab02!!.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString()
+                        tab02.findViewById<EditText>(R.id.argk_yyfxdqj).text.toString()
                     )
                     intent.putExtra(
                         "monthSalary",
-                        tab02!!.findViewById<EditText>(R.id.mxlhm).text.toString()
+                        tab02.findViewById<EditText>(R.id.mxlhm).text.toString()
                     )
                     startActivity(intent)
                 })
@@ -275,8 +275,8 @@ class SocialInsuranceActivity : BaseActivity() {
         })
 
         //设置数据源
-        mViews!!.add(tab01!!)
-        mViews!!.add(tab02!!)
+        mViews.add(tab01)
+        mViews.add(tab02)
 
         //创建适配器
         mAdapter = object : PagerAdapter() {
@@ -284,13 +284,13 @@ class SocialInsuranceActivity : BaseActivity() {
             // The same pre-inflated views are added and removed, never recreated. Typed values
             // therefore survive page changes.
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                val view: View = mViews!![position]
+                val view: View = mViews[position]
                 container.addView(view)
                 return view
             }
 
             override fun getCount(): Int {
-                return mViews!!.size
+                return mViews.size
             }
 
             // Each page's key object is its view, so identity decides the match.
@@ -299,7 +299,7 @@ class SocialInsuranceActivity : BaseActivity() {
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-                container.removeView(mViews!![position])
+                container.removeView(mViews[position])
             }
         }
 
@@ -396,8 +396,8 @@ class SocialInsuranceActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.kbim_xdxgqkd).currentItem = 0
 
         // tab01 and tab02 are lateinit, so initView must have inflated them before this runs.
-        loadNative(tab01!!.findViewById<FrameLayout>(R.id.rshke))
-        loadNative(tab02!!.findViewById<FrameLayout>(R.id.lwlz_dgtcy))
+        loadNative(tab01.findViewById<FrameLayout>(R.id.rshke))
+        loadNative(tab02.findViewById<FrameLayout>(R.id.lwlz_dgtcy))
     }
 
     /**
