@@ -27,20 +27,17 @@ class ProgressDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // 接下来的工作是找到组件
         val tv = requireView().findViewById<TextView>(R.id.xebv)
         // messageResId is a plain field and is kept in neither arguments nor saved state, so a
         // dialog the system recreates sees null here and shows R.string.mnjhws.
         tv.text = getString(if (messageResId== null) R.string.mnjhws else messageResId!!)
     }
 
-    // 成员方法
     fun show(
         fragmentManager: FragmentManager,
         messageResId: Int,
         isCancelable: Boolean = false
     ) {
-        // 记录数据
         this.messageResId = messageResId
         setCancelable(isCancelable)
 

@@ -32,8 +32,8 @@ class TimerActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.set("isFirst1", true)
 
-        val rootLayout = findViewById<RelativeLayout>(R.id.ttqj_arcsdte)
-        ScreenUtils.setPaddingSmart(this, rootLayout)
+        val titleBar = findViewById<RelativeLayout>(R.id.ttqj_arcsdte)
+        ScreenUtils.setPaddingSmart(this, titleBar)
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
 

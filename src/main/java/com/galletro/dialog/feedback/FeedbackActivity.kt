@@ -58,12 +58,12 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         findViewById<EditText>(R.id.hppfi).apply {
 
             this.addTextChangedListener(object : TextWatcher {
-                public override fun afterTextChanged(editable: Editable) {
+                override fun afterTextChanged(editable: Editable) {
 
 
                 }
 
-                public override fun beforeTextChanged(
+                override fun beforeTextChanged(
                     charSequence: CharSequence,
                     start: Int,
                     count: Int,
@@ -71,7 +71,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 ) {
                 }
 
-                public override fun onTextChanged(
+                override fun onTextChanged(
                     charSequence: CharSequence,
                     start: Int,
                     before: Int,
@@ -92,12 +92,12 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         findViewById<EditText>(R.id.usgifxz_mpjuul).apply {
 
             this.addTextChangedListener(object : TextWatcher {
-                public override fun afterTextChanged(editable: Editable) {
+                override fun afterTextChanged(editable: Editable) {
 
 
                 }
 
-                public override fun beforeTextChanged(
+                override fun beforeTextChanged(
                     charSequence: CharSequence,
                     start: Int,
                     count: Int,
@@ -105,7 +105,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 ) {
                 }
 
-                public override fun onTextChanged(
+                override fun onTextChanged(
                     charSequence: CharSequence,
                     start: Int,
                     before: Int,

@@ -229,18 +229,17 @@ class MortgageResultActivity : BaseActivity() {
         //等额本金
         var totalAmount: Double = 0.0
         var rest = amount
-        var interestArray: DoubleArray = DoubleArray(n)
+        var paymentArray: DoubleArray = DoubleArray(n)
         for (index in 0 until n) {
             val interest = (amount - (repayment * index)) * i
-            // Each entry here is that month's total payment, not its interest.
-            interestArray[index] = (repayment + interest)
+            paymentArray[index] = (repayment + interest)
             //2.月还款利息 = [(本金-已还本金累计额)* 月利率]
             //3.月还款本金 = 每月还款总额 - 每月还款利息
             rest -= repayment
-            totalAmount += interestArray[index]
+            totalAmount += paymentArray[index]
             repaymentSchedule.add(
                 RepaymentRecord(
-                    interestArray[index],
+                    paymentArray[index],
                     repayment,
                     interest,
                     rest
@@ -254,7 +253,7 @@ class MortgageResultActivity : BaseActivity() {
         // the header.
         findViewById<TextView>(R.id.synnuf).text = "首月月供"
         // This needs n ≥ 1, or index 0 is out of range.
-        findViewById<TextView>(R.id.ultdyh_ykvvpxx).text = String.format("%.2f", ((interestArray[0]) * 10000))
+        findViewById<TextView>(R.id.ultdyh_ykvvpxx).text = String.format("%.2f", ((paymentArray[0]) * 10000))
         findViewById<TextView>(R.id.xsvrau).text = "$intotal" + "万元"
         findViewById<TextView>(R.id.liuwcd).text = "$rate" + "%"
         findViewById<TextView>(R.id.qapws).text = mortgage?.year + "年"
@@ -283,22 +282,22 @@ class MortgageResultActivity : BaseActivity() {
         //等额本金
         var totalAmount: Double = 0.0
         var rest = busAmt + fundAmt
-        var interestArray: DoubleArray = DoubleArray(n)
+        var paymentArray: DoubleArray = DoubleArray(n)
         //每月还款本金
-        val totalRepayment = busAmt / n + fundAmt / n
+        val monthlyPrincipal = busAmt / n + fundAmt / n
         for (index in 0 until n) {
             // Each part's interest is taken on its own remaining principal at its own rate.
             val busInterest = (busAmt - (busAmt / n * index)) * busi
             val fundInterest = (fundAmt - (fundAmt / n * index)) * fundi
-            interestArray[index] = (busAmt / n + busInterest + fundAmt / n + fundInterest)
+            paymentArray[index] = (busAmt / n + busInterest + fundAmt / n + fundInterest)
             //2.月还款利息 = [(本金-已还本金累计额)* 月利率]
             //3.月还款本金 = 每月还款总额 - 每月还款利息
-            rest -= totalRepayment
-            totalAmount += interestArray[index]
+            rest -= monthlyPrincipal
+            totalAmount += paymentArray[index]
             repaymentSchedule.add(
                 RepaymentRecord(
-                    interestArray[index],
-                    totalRepayment,
+                    paymentArray[index],
+                    monthlyPrincipal,
                     busInterest + fundInterest,
                     rest
                 )
@@ -307,7 +306,7 @@ class MortgageResultActivity : BaseActivity() {
 
         val totalInterest = totalAmount - (busAmt + fundAmt)
         findViewById<TextView>(R.id.ccbf).text = "首月月供"
-        findViewById<TextView>(R.id.nmwzbzo_iqenx).text = String.format("%.2f", ((interestArray[0]) * 10000))
+        findViewById<TextView>(R.id.nmwzbzo_iqenx).text = String.format("%.2f", ((paymentArray[0]) * 10000))
         findViewById<TextView>(R.id.bjnwii).text = "$fundAmount" + "万元"
         findViewById<TextView>(R.id.zsozbl_yckfakh).text = "$fundRate" + "%"
         findViewById<TextView>(R.id.hlsoxec_ewkvsz).text = mortgage?.year + "年"
