@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /** The pet named by the "petName" extra, with its details from the pet API. */
 class PetDetailActivity : BaseActivity() {
-    private var launch1: Job? = null
+    private var loadJob: Job? = null
 
     override fun setLayoutId(): Int {
         return R.layout.pet_list_detail
@@ -27,7 +27,7 @@ class PetDetailActivity : BaseActivity() {
 
     override fun initData() {
         val name = intent.getStringExtra("petName") ?: return
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val res = ApiClient(3).service.petDetail(SpUtils.getString("appkey"), name)
                 val pet = res.result
@@ -47,6 +47,6 @@ class PetDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        loadJob?.cancel()
     }
 }

@@ -185,16 +185,16 @@ class CountdownActivity : BaseActivity() {
         calendar.time = date
 
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        val date1: Date = simpleDateFormat.parse(endString)
-        val calendar1 = Calendar.getInstance()
-        calendar1.time = date1
+        val endDate: Date = simpleDateFormat.parse(endString)
+        val endCalendar = Calendar.getInstance()
+        endCalendar.time = endDate
         // Pins the target to midnight of that day in the default time zone, whatever the parse
         // left in the time fields.
-        calendar1[Calendar.HOUR_OF_DAY] = 0
-        calendar1[Calendar.MINUTE] = 0
-        calendar1[Calendar.SECOND] = 0
-        calendar1[Calendar.MILLISECOND] = 0
-        return calendar1.time.time - calendar.time.time
+        endCalendar[Calendar.HOUR_OF_DAY] = 0
+        endCalendar[Calendar.MINUTE] = 0
+        endCalendar[Calendar.SECOND] = 0
+        endCalendar[Calendar.MILLISECOND] = 0
+        return endCalendar.time.time - calendar.time.time
     }
 
     override fun setLayoutId(): Int {
