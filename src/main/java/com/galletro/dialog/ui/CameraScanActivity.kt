@@ -644,9 +644,8 @@ class CameraScanActivity : BaseVmActivity<PhotoViewModel>() {
                         runOnUiThread {
                             photos.add(fileOptions.absolutePath)
                             // Preview opens when the limit is reached or R.id.khttv_kcaob is
-                            // selected. In that mode every photo goes
-                            // straight to preview; otherwise, with numberTip 20, preview opens on
-                            // the 20th photo.
+                            // selected. In that mode every photo goes straight to preview;
+                            // otherwise, with numberTip 20, preview opens on the 20th photo.
                             if (photos.size == numberTip || findViewById<TextView>(
                                     R.id.khttv_kcaob
                                 ).isSelected
